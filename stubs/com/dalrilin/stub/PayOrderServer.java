@@ -9,6 +9,8 @@ import com.alibaba.fastjson.JSONObject;
 
 import java.io.IOException;
 import java.net.InetAddress;
+import java.util.logging.Level;
+import java.util.logging.Logger;
 
 import javax.net.ssl.HttpsURLConnection;
 
@@ -26,6 +28,7 @@ public class PayOrderServer extends Dispatcher {
     public volatile String lastOrder;
 
     public void start() throws IOException {
+        Logger.getLogger(MockWebServer.class.getName()).setLevel(Level.WARNING);
         String host = InetAddress.getByName("localhost").getCanonicalHostName();
         HeldCertificate certificate = new HeldCertificate.Builder()
                 .addSubjectAlternativeName(host)
