@@ -547,12 +547,12 @@ public class HmManager {
 
     public void authentica(HmCallback callback)
     {
-
+        showUI("auther", callback==null?s_callback:callback);
     }
 
     public void authentica()
     {
-
+        showUI("auther", s_callback);
     }
 
     /**
