@@ -450,13 +450,13 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         }
 
         UserStore.updateToken(token, "", LoginActivity.this);
-        // A bind_status of "0" means the third-party account is already bound to a game user. This
+        // A bind_status of 0 means the third-party account is already bound to a game user. This
         // becomes the first boolean passed to setPlayerLoginInfo.
         SdkBase.bind_status = user_infor_other_result.bind_status;
 
         // bind_status 该第三方账号是否已绑定游戏用户
         //0-已绑定； 其它-未绑定；
-        if ("0".equals(user_infor_other_result.bind_status)) {
+        if (0 == user_infor_other_result.bind_status) {
             UserStore.setPlayerLoginInfo(this.getApplicationContext(), user_infor_other_result.auth_type, true, true);
 
         } else {

@@ -457,7 +457,7 @@ public class LoginFragment extends LoginResultControl {
             otherResult.userName = "第三方用户";
         }
         SdkBase.bind_status = otherResult.bind_status;
-        if ("0".equals(otherResult.bind_status)) {
+        if (0 == otherResult.bind_status) {
             UserStore.setPlayerLoginInfo(mActivity, otherResult.auth_type, true, true);
         } else {
             UserStore.setPlayerLoginInfo(mActivity, otherResult.auth_type, false, true);
