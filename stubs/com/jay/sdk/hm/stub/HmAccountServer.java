@@ -60,6 +60,8 @@ public class HmAccountServer extends Dispatcher {
     private final Map<String, Session> refreshTokens = new HashMap<>();
     /** Feature flags answered by config; a run may switch one off with 0. */
     public final Map<String, Integer> flags = new HashMap<>();
+    /** While true every request gets 503, as if the server could not be reached. */
+    public volatile boolean down;
     /** The username of the last reset mail sent. */
     public volatile String lastResetMail;
     private int guests;
@@ -92,6 +94,9 @@ public class HmAccountServer extends Dispatcher {
 
     @Override
     public synchronized MockResponse dispatch(RecordedRequest request) {
+        if (down) {
+            return new MockResponse().setResponseCode(503);
+        }
         String path = request.getRequestUrl().encodedPath();
         JSONObject answer;
         if (!signed(request, path)) {
