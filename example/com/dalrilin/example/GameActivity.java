@@ -6,20 +6,44 @@ import android.os.Bundle;
 import com.dalrilin.pay.PayDoneListener;
 import com.dalrilin.pay.Payment;
 import com.dalrilin.pay.unity.Entry;
+import com.jay.sdk.hm.HmCallback;
+import com.jay.sdk.hm.HmManager;
 import com.unity3d.player.UnityPlayer;
 
 /**
- * The game's part, and no more: Unity's activity hands itself to the payment module, which is
- * pointed at the order server given as the "pay_host" extra, and the game asks for one payment.
+ * The game's part, and no more: it opens the HM login screen, and once the player is signed in,
+ * Unity's activity hands itself to the payment module, which is pointed at the order server given
+ * as the "pay_host" extra, and the game asks for one payment.
  */
 public class GameActivity extends Activity
 {
+    public String loginResult;
     public String payResult;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        HmManager.getInstance(this).setListener(new HmCallback() {
+            @Override
+            public void loginSuccess(String token)
+            {
+                loginResult = "loginSuccess(" + token + ")";
+                System.out.println("game received " + loginResult);
+                pay();
+            }
+
+            @Override
+            public void quickRegisterSuccess(String token)
+            {
+                System.out.println("game received quickRegisterSuccess(" + token + ")");
+            }
+        });
+        HmManager.getInstance(this).startLogin();
+    }
+
+    private void pay()
+    {
         UnityPlayer.currentActivity = this;
         Entry.init();
         Payment payment = Payment.getInstance();
