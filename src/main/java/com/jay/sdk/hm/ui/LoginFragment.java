@@ -284,7 +284,7 @@ public class LoginFragment extends LoginResultControl {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (Config.localEnviron == 1) {
+        if (Config.localEnviron != 2) {
                 QQLinkSDK.qqLinkSDK().regToQQout().onActivityResult(requestCode, resultCode, data);
                 Tencent.onActivityResultData(requestCode, resultCode, data, baseUiListener);
         }
