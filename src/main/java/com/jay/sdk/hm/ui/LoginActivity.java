@@ -308,7 +308,8 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
             ShowFragmentModule.fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = ShowFragmentModule.fragmentManager.beginTransaction();
             ft.addToBackStack(null);
-            ft.commit();
+            // also reached when onDestroy's restart login fails, after the state is saved
+            ft.commitAllowingStateLoss();
             ft.replace(R.id.container, fragment);
         }
     }
