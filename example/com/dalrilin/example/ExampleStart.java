@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -107,6 +108,10 @@ public class ExampleStart
             {
                 out.append(" [").append(shown).append(']');
             }
+        }
+        if (view instanceof ImageButton && view.getContentDescription() != null)
+        {
+            out.append(" [").append(view.getContentDescription()).append(']');
         }
         if (view instanceof ViewGroup)
         {
