@@ -164,7 +164,7 @@ public class HmAccountServer extends Dispatcher {
                 return out;
             }
             case "userInfo": {
-                Session session = accessTokens.get(String.valueOf(in.getString("access_token")));
+                Session session = session(in);
                 return session == null ? error(24001) : userInfo(session);
             }
             case "updateUser":
@@ -197,7 +197,7 @@ public class HmAccountServer extends Dispatcher {
                 return tokens(account, in.getIntValue("ptype"));
             }
             case "bindOther": {
-                Session session = accessTokens.get(String.valueOf(in.getString("access_token")));
+                Session session = session(in);
                 String identity = identity(in);
                 if (session == null) {
                     return error(24001);
@@ -230,7 +230,7 @@ public class HmAccountServer extends Dispatcher {
             }
             case "identityVerify":
             case "authenticationVerify": {
-                Session session = accessTokens.get(String.valueOf(in.getString("access_token")));
+                Session session = session(in);
                 if (session == null) {
                     return error(24001);
                 }
@@ -295,7 +295,7 @@ public class HmAccountServer extends Dispatcher {
     }
 
     private JSONObject updateUser(JSONObject in) {
-        Session session = accessTokens.get(String.valueOf(in.getString("access_token")));
+        Session session = session(in);
         if (session == null) {
             return error(24001);
         }
@@ -347,7 +347,7 @@ public class HmAccountServer extends Dispatcher {
      * updateBindOther: it is linked to the existing account named.
      */
     private JSONObject bindOtherToAccount(String call, JSONObject in) {
-        Session session = accessTokens.get(String.valueOf(in.getString("access_token")));
+        Session session = session(in);
         if (session == null || session.authType == 0) {
             return error(21206);
         }
@@ -384,6 +384,11 @@ public class HmAccountServer extends Dispatcher {
         identities.put(identity, account);
         account.linked.put(identity.substring(0, identity.indexOf(':')), identity);
         return tokens(account, authType);
+    }
+
+    /** The session of the request's access_token, or null. */
+    private Session session(JSONObject in) {
+        return accessTokens.get(String.valueOf(in.getString("access_token")));
     }
 
     /** "ptype:id" of a third-party request (WeChat's openid, else the token), or null. */

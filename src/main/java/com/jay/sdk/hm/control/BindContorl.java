@@ -70,11 +70,7 @@ public class BindContorl extends BaseFragment {
                     if (registerResult.error <= 0) {
                         registerSuccess(registerResult);
                     } else {
-                        String msg = analysisError(registerResult.error, context);
-                        ToastUtil.getInstance(context).showToast(msg, Toast.LENGTH_LONG);
-                        if (LoginActivity.mCallback != null) {
-                            LoginActivity.mCallback.bindAccountFailed(msg);
-                        }
+                        bindFailed(analysisError(registerResult.error, context), context);
                     }
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
@@ -88,6 +84,16 @@ public class BindContorl extends BaseFragment {
                 ToastUtil.getInstance(context).showToast(R.string.error_msg, Toast.LENGTH_LONG);
             }
         };
+    }
+
+    /**
+     * Shows the server's refusal and reports it through bindAccountFailed.
+     */
+    private void bindFailed(String msg, Context context) {
+        ToastUtil.getInstance(context).showToast(msg, Toast.LENGTH_LONG);
+        if (LoginActivity.mCallback != null) {
+            LoginActivity.mCallback.bindAccountFailed(msg);
+        }
     }
 
     public void registerSuccess(RegisterResult result) {
@@ -130,11 +136,7 @@ public class BindContorl extends BaseFragment {
                         }
                         activity.finish();
                     } else {
-                        String msg = analysisError(otherResult.error, context);
-                        ToastUtil.getInstance(context).showToast(msg, Toast.LENGTH_LONG);
-                        if (LoginActivity.mCallback != null) {
-                            LoginActivity.mCallback.bindAccountFailed(msg);
-                        }
+                        bindFailed(analysisError(otherResult.error, context), context);
                     }
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);

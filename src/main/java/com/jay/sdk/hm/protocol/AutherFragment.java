@@ -1,7 +1,5 @@
 package com.jay.sdk.hm.protocol;
 
-import android.os.Bundle;
-
 import com.jay.sdk.hm.base.BaseFragment;
 import com.jay.sdk.hm.ui.RegisterAutherFragment;
 
@@ -15,17 +13,6 @@ public class AutherFragment extends BaseProtocolModule {
 
     @Override
     public BaseFragment generateFragment(HashMap<String, String> params) {
-        BaseFragment fragment = RegisterAutherFragment.newInstance();
-        //传递参数
-        if (params != null) {
-            Bundle bundle = new Bundle();
-            for (String key :
-                    params.keySet()) {
-                bundle.putString(key, params.get(key));
-            }
-            fragment.setArguments(bundle);
-        }
-
-        return fragment;
+        return withParams(RegisterAutherFragment.newInstance(), params);
     }
 }
