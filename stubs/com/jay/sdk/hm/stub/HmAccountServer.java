@@ -47,6 +47,8 @@ public class HmAccountServer extends Dispatcher {
     private static class Session {
         Account account;
         int authType;
+        String accessToken;
+        String refreshToken;
     }
 
     private final MockWebServer server = new MockWebServer();
@@ -420,6 +422,8 @@ public class HmAccountServer extends Dispatcher {
         // identity linked)
         boolean bound = session.authType == 0 ? !account.linked.isEmpty() : account.authType == 0;
         out.put("bind_status", bound ? 0 : 1);
+        out.put("access_token", session.accessToken);
+        out.put("refresh_token", session.refreshToken);
         return out;
     }
 
@@ -429,6 +433,8 @@ public class HmAccountServer extends Dispatcher {
         session.authType = authType;
         String access = "at-" + UUID.randomUUID();
         String refresh = "rt-" + UUID.randomUUID();
+        session.accessToken = access;
+        session.refreshToken = refresh;
         accessTokens.put(access, session);
         refreshTokens.put(refresh, session);
         JSONObject out = ok();

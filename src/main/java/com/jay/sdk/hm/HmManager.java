@@ -324,9 +324,10 @@ public class HmManager {
 
     public void setListener(IHmCallBack back){
         Log.i("IHmCallBack,IHmCallBack", "IHmCallBack ++++ "+back);
-        // back must be an instance of an HmCallback subclass; a plain IHmCallBack implementation
-        // throws ClassCastException here. setLisnerStatic(IHmCallBack) wraps one instead.
-        HmManager.s_callback = (HmCallback) back;
+        // An HmCallback subclass (or null) is used as it is; a plain IHmCallBack implementation is
+        // wrapped the way setLisnerStatic(IHmCallBack) wraps one.
+        if (back != null && !(back instanceof HmCallback)) setLisnerStatic(back);
+        else HmManager.s_callback = (HmCallback) back;
     }
     public void setListener(Object back){
         Log.i("IHmCallBack,IHmCallBack", "IHmCallBack ++++ "+back);
@@ -633,8 +634,8 @@ public class HmManager {
         // mContext is the application context, and starting an activity from a non-activity
         // context needs FLAG_ACTIVITY_NEW_TASK.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        // The value passed here is "login", "info" or "binding", chosen by the public starter that
-        // called showUI.
+        // The value passed here is "login", "info", "binding" or "auther", chosen by the public
+        // starter that called showUI.
         intent.putExtra("module", module);
         mContext.startActivity(intent);
     }

@@ -44,6 +44,17 @@ public class HmManagerTest extends HmTestBase {
         LoginFragment.mCallback.loginFailed("ignored");
         assertEquals("[token-1]", got.toString());
 
+        manager.setListener((IHmCallBack) java.lang.reflect.Proxy.newProxyInstance(IHmCallBack.class.getClassLoader(),
+                new Class<?>[]{IHmCallBack.class}, new java.lang.reflect.InvocationHandler() {
+                    public Object invoke(Object proxy, java.lang.reflect.Method method, Object[] args) {
+                        if (method.getName().equals("loginSuccess")) got.add("plain " + args[0]);
+                        return null;
+                    }
+                }));
+        manager.startLogin();
+        LoginActivity.mCallback.loginSuccess("token-2");
+        assertEquals("[token-1, plain token-2]", got.toString());
+
         manager.setListener(callback);
         manager.startLogin();
         LoginActivity.mCallback.signOutNowPlayer();

@@ -56,6 +56,7 @@ public class RegisterTest extends HmTestBase {
         type(register, R.id.confirm_password, "secret01");
         click(register, R.id.next);
         assertRegisteredAndLoggedIn(activity, "newuser01", "secret01");
+        assertFalse(UserStore.GetLongRefreshToken(app).isEmpty());
     }
 
     @Test
