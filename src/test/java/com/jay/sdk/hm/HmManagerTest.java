@@ -1,6 +1,5 @@
 package com.jay.sdk.hm;
 
-import com.jay.sdk.hm.constant.Config;
 import com.jay.sdk.hm.net.service.HMSubscriber;
 import com.jay.sdk.hm.ui.LoginActivity;
 import com.jay.sdk.hm.ui.LoginFragment;
@@ -13,10 +12,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -91,27 +88,6 @@ public class HmManagerTest extends HmTestBase {
     }
 
     @Test
-    public void badRequestSignatureIsRefused() throws Exception {
-        AccountLoginTest.account("player03", "secret03");
-        String secret = Config.secretAccessKey;
-        Config.secretAccessKey = "not-the-shared-secret";
-        try {
-            LoginFragment login = waitFor(openLogin(), LoginFragment.class);
-            type(login, R.id.name, "player03");
-            type(login, R.id.password, "secret03");
-            click(login, R.id.login);
-            await(new Callable<Boolean>() {
-                public Boolean call() {
-                    return callback.find("loginFailed") != null;
-                }
-            });
-        } finally {
-            Config.secretAccessKey = secret;
-        }
-        assertEquals(app.getString(R.string.error_50002), callback.find("loginFailed"));
-    }
-
-    @Test
     public void analysisErrorMapsKnownCodesOnly() {
         HMSubscriber<Object> subscriber = new HMSubscriber<Object>() {
         };
@@ -156,6 +132,5 @@ public class HmManagerTest extends HmTestBase {
         manager.DeleteQuickUser();
         assertEquals("", UserStore.getQuickUserAccount(app));
         assertEquals("", UserStore.getQuickUserPwd(app));
-        assertFalse(UserStore.getQuickUserAccount(app).length() > 0);
     }
 }

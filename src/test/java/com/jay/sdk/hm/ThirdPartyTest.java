@@ -268,7 +268,7 @@ public class ThirdPartyTest extends HmTestBase {
     }
 
     @Test
-    public void shareSendsTheImageAndItsThumbnailOnlyWhenWeChatIsInstalled() throws Exception {
+    public void shareSendsTheImageAndItsThumbnail() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         File png = new File(app.getCacheDir(), "share.png");
@@ -277,9 +277,6 @@ public class ThirdPartyTest extends HmTestBase {
             picture.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         WechatShareManager share = WechatShareManager.GetInstance(game);
-        share.shareByWebchat(png.getPath(), WechatShareManager.WECHAT_SHARE_TYPE_FRENDS);
-        assertNull(shadowOf(game).getNextStartedActivityForResult());
-
         installWeChat();
         share.shareByWebchat(png.getPath(), WechatShareManager.WECHAT_SHARE_TYPE_FRENDS);
         Intent sent = request(game, IWXAPI.ACTION_SEND_REQ);

@@ -13,6 +13,6 @@ public class AutherFragment extends BaseProtocolModule {
 
     @Override
     public BaseFragment generateFragment(HashMap<String, String> params) {
-        return withParams(RegisterAutherFragment.newInstance(), params);
+        return RegisterAutherFragment.newInstance();
     }
 }

@@ -13,6 +13,6 @@ public class BindModule extends BaseProtocolModule {
 
     @Override
     public BaseFragment generateFragment(HashMap<String, String> params) {
-        return withParams(BindFragment.newInstance(), params);
+        return BindFragment.newInstance();
     }
 }

@@ -1,5 +1,6 @@
 package com.jay.sdk.hm.protocol;
 
+import android.os.Bundle;
 import android.util.Log;
 
 import com.jay.sdk.hm.base.BaseFragment;
@@ -16,6 +17,17 @@ public class LoginModule extends BaseProtocolModule {
     @Override
     public BaseFragment generateFragment(HashMap<String, String> params) {
         Log.i("loginOther", "generateFragmentgenerateFragment");
-        return withParams(LoginFragment.newInstance(), params);
+        BaseFragment fragment = LoginFragment.newInstance();
+        //传递参数
+        if (params != null) {
+            Bundle bundle = new Bundle();
+            for (String key :
+                    params.keySet()) {
+                bundle.putString(key, params.get(key));
+            }
+            fragment.setArguments(bundle);
+        }
+
+        return fragment;
     }
 }

@@ -13,6 +13,6 @@ public class UserInfoModule extends BaseProtocolModule {
 
     @Override
     public BaseFragment generateFragment(HashMap<String, String> params) {
-        return withParams(UserInfoFragment.newInstance(), params);
+        return UserInfoFragment.newInstance();
     }
 }
