@@ -5,6 +5,8 @@ import android.widget.TextView;
 import com.jay.sdk.hm.stub.HmAccountServer;
 import com.jay.sdk.hm.ui.LoginActivity;
 import com.jay.sdk.hm.ui.LoginFragment;
+import com.jay.sdk.hm.ui.LoginQuickFragment;
+import com.jay.sdk.hm.utils.LoginToast;
 import com.jay.sdk.hm.utils.UserStore;
 
 import org.junit.Test;
@@ -82,5 +84,54 @@ public class AccountLoginTest extends HmTestBase {
                 ((TextView) login.getView().findViewById(R.id.error)).getText().toString());
         assertFalse(activity.isFinishing());
         assertEquals("", UserStore.getToken(app));
+    }
+
+    @Test
+    public void userInfoFailuresHideTheDialogAndAreReported() throws Exception {
+        final LoginActivity activity = openLogin();
+        LoginFragment login = waitFor(activity, LoginFragment.class);
+        TextView error = (TextView) login.getView().findViewById(R.id.error);
+        String expired = app.getString(R.string.error_24001);
+        String unknown = app.getString(R.string.error_00000);
+
+        login.fetchUserInfo("no-such-token", callback, error);
+        awaitCall("loginFailed", expired);
+        login.fetchUserInfo("no-such-token");
+        awaitCall("fastLoginFailed", expired);
+        login.start(LoginQuickFragment.newInstance("guest1", "gpw1"));
+        LoginQuickFragment quick = waitFor(activity, LoginQuickFragment.class);
+        quick.fetchUserInfo("no-such-token");
+        awaitCall("fastLoginFailed", expired);
+
+        // an error status has no body to read
+        server.down = true;
+        try {
+            login.fetchUserInfo("no-such-token", callback, error);
+            awaitCall("loginFailed", unknown);
+            assertEquals(unknown, error.getText().toString());
+            login.fetchUserInfo("no-such-token");
+            awaitCall("fastLoginFailed", unknown);
+            quick.fetchUserInfo("no-such-token");
+            awaitCall("fastLoginFailed", unknown);
+        } finally {
+            server.down = false;
+        }
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void welcomeToastIsRemovedOnCancel() {
+        android.view.WindowManager windows = (android.view.WindowManager) app.getSystemService(android.content.Context.WINDOW_SERVICE);
+        LoginToast toast = LoginToast.MakeText(app, "player01 " + app.getString(R.string.welcome_loging));
+        toast.show();
+        assertEquals(1, ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().size());
+        toast.cancel();
+        assertTrue(((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow.extract(windows)).getViews().isEmpty());
+    }
+
+    private void awaitCall(String name, String argument) throws Exception {
+        final String call = name + ":" + argument;
+        await(() -> callback.calls.remove(call));
+        assertFalse(dialogShowing());
     }
 }

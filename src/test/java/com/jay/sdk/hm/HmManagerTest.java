@@ -92,7 +92,7 @@ public class HmManagerTest extends HmTestBase {
         HMSubscriber<Object> subscriber = new HMSubscriber<Object>() {
         };
         assertEquals(app.getString(R.string.error_21001), analysisError(subscriber, 21001));
-        assertEquals(app.getString(R.string.error_24001), analysisError(subscriber, 50005));
+        assertEquals(app.getString(R.string.error_50005), analysisError(subscriber, 50005));
         assertEquals("", analysisError(subscriber, 0));
         assertEquals("", analysisError(subscriber, -3));
         assertEquals("", analysisError(subscriber, 12345));

@@ -46,6 +46,7 @@ public abstract class HmTestBase {
 
         @Override public void loginSuccess(String s) { calls.add("loginSuccess:" + s); }
         @Override public void loginFailed(String s) { calls.add("loginFailed:" + s); }
+        @Override public void fastLoginFailed(String s) { calls.add("fastLoginFailed:" + s); }
         @Override public void registerSuccess(String s) { calls.add("registerSuccess:" + s); }
         @Override public void registerFailed(String s) { calls.add("registerFailed:" + s); }
         @Override public void quickRegisterSuccess(String s) { calls.add("quickRegisterSuccess:" + s); }
@@ -129,6 +130,11 @@ public abstract class HmTestBase {
             }
         });
         return activity;
+    }
+
+    protected static boolean dialogShowing() {
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
     }
 
     protected static Fragment top(SupportActivity activity) {

@@ -155,6 +155,7 @@ public class UserCentreTest extends HmTestBase {
         click(pwd, R.id.confirm);
         awaitCall("modifyPasswordSuccess");
         assertEquals("newpass12", account.password);
+        assertEquals("newpass12", UserStore.getAUserPwd(app));
         assertNotEquals(oldToken, UserStore.getToken(app));
         waitFor(activity, UserInfoFragment.class);
     }

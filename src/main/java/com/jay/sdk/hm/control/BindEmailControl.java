@@ -53,7 +53,7 @@ public class BindEmailControl extends BaseFragment {
                         String analysisError = analysisError(result.error, mActivity);
                         ToastUtil.getInstance(mActivity).showToast(analysisError);
                         if (LoginActivity.mCallback != null)
-                            LoginActivity.mCallback.bindAccountFailed(analysisError);
+                            LoginActivity.mCallback.bindEmailFailed(analysisError);
                     } else {
                         ToastUtil.getInstance(mActivity).showToast(mActivity.getString(R.string.bind_notfind_error));
                     }

@@ -36,6 +36,7 @@ public class ChangePwdControl extends BaseFragment {
                     if (result.error <= 0) {
                         UserStore.SetLongRefreshToken(mActivity, result.refresh_token);
                         UserStore.updateToken(result.access_token, "", mActivity);
+                        UserStore.updateAPwd(password, mActivity);
                         if (LoginActivity.mCallback != null) {
                             LoginActivity accounts = (LoginActivity) mActivity;
                             LoginActivity.mCallback.modifyPasswordSuccess();
@@ -43,7 +44,7 @@ public class ChangePwdControl extends BaseFragment {
                         ToastUtil.getInstance(mActivity).showToast(R.string.infor_update_success);
                         pop();
                     } else {
-                        String analysisError = mActivity.getString(R.string.oldpassword_error);
+                        String analysisError = analysisError(result.error, mActivity);
                         ToastUtil.getInstance(mActivity).showToast(analysisError);
                         if (LoginActivity.mCallback != null)
                             LoginActivity.mCallback.modifyPasswordFailed(analysisError);
@@ -54,7 +55,7 @@ public class ChangePwdControl extends BaseFragment {
                         String analysisError = analysisError(result.error, mActivity);
                         ToastUtil.getInstance(mActivity).showToast(analysisError);
                         if (LoginActivity.mCallback != null)
-                            LoginActivity.mCallback.bindAccountFailed(analysisError);
+                            LoginActivity.mCallback.modifyPasswordFailed(analysisError);
                     } else {
                         ToastUtil.getInstance(mActivity).showToast(mActivity.getString(R.string.rewritepassword_error));
                     }

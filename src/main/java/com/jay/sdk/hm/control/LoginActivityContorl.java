@@ -62,6 +62,7 @@ public class LoginActivityContorl extends BaseActivity {
                     Gson gson = new Gson();
                     UserInfoResult userInforResult = gson.fromJson(toString, UserInfoResult.class);
                     if (userInforResult.error <= 0) {
+                        UserStore.SetLongRefreshToken(context, userInforResult.refresh_token);
                         userInfoSuccess(userInforResult.access_token, userInforResult, toString);
                     } else {
                         loginOther(context);

@@ -25,7 +25,8 @@ import retrofit2.Response;
 
 /**
  * Login flows for the quick-login screen. The empty hooks userInfoSuccess and loginSuccess are
- * meant to be overridden, and HmCallback is called only when the server returns an error code.
+ * meant to be overridden, and HmCallback is called only when the server returns an error code or
+ * an answer that cannot be read.
  */
 public class LoginQucikControl extends BaseFragment {
     public void fetchUserInfo(final String token) {
@@ -36,12 +37,12 @@ public class LoginQucikControl extends BaseFragment {
         APIUtil.getUtil().GetUserInfoReg(map, new HMSubscriber<Response<ResponseBody>>() {
             @Override
             public void onNext(Response<ResponseBody> mResponseBodyResponse) {
-                doShowLoadingDialog();
+                doHideLoadingDialog();
                 super.onNext(mResponseBodyResponse);
                 try {
 
-                    // A null body, an unreadable stream, or JSON that Gson cannot map throws here.
-                    // The exception is only logged below, and no callback fires.
+                    // A null body, an unreadable stream, or JSON that Gson cannot map throws here,
+                    // and is reported as fastLoginFailed below.
                     String json = mResponseBodyResponse.body().string();
                     UserInfoResult result = new Gson().fromJson(json, UserInfoResult.class);
                     // Any error code above zero is a failure. Zero or a negative value counts as
@@ -63,6 +64,11 @@ public class LoginQucikControl extends BaseFragment {
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
                     Log.i("LogingSuccess", "UserInfor HMLog");
+                    String error = mActivity.getString(R.string.error_00000);
+                    ToastUtil.getInstance(getActivity()).showToast(error);
+                    if (LoginActivity.mCallback != null) {
+                        LoginActivity.mCallback.fastLoginFailed(error);
+                    }
                 }
             }
 
@@ -116,18 +122,17 @@ public class LoginQucikControl extends BaseFragment {
 
                 } catch (Exception e) {
                     // Reached when a store call or loginSuccess throws. The error code is checked
-                    // again, and a server error here is reported as bindAccountFailed, not
-                    // fastLoginFailed.
+                    // again, and a server error here is reported as fastLoginFailed.
                     HMLog.printStackTrace(e);
 
                     if (mLoginResult.error > 0) {
                         String error = analysisError(mLoginResult.error, mActivity);
                         ToastUtil.getInstance(mActivity).showToast(error);
                         if (mCallback != null) {
-                            mCallback.bindAccountFailed(error);
+                            mCallback.fastLoginFailed(error);
                         }
                     } else {
-                        ToastUtil.getInstance(mActivity).showToast(mActivity.getString(R.string.bind_notfind_error));
+                        ToastUtil.getInstance(mActivity).showToast(mActivity.getString(R.string.error_00000));
                     }
 
                 }

@@ -47,11 +47,11 @@ public class LoginResultControl extends BaseFragment {
         APIUtil.getUtil().GetUserInfoReg(map, new HMSubscriber<Response<ResponseBody>>() {
             @Override
             public void onNext(Response<ResponseBody> mResponseBodyResponse) {
-                doShowLoadingDialog();
+                doHideLoadingDialog();
                 super.onNext(mResponseBodyResponse);
                 try {
-                    // A null body or JSON that Gson cannot map throws here and is only logged,
-                    // with no callback.
+                    // A null body or JSON that Gson cannot map throws here, and is shown and
+                    // reported as loginFailed below.
                     String json = mResponseBodyResponse.body().string();
                     UserInfoResult result = new Gson().fromJson(json, UserInfoResult.class);
                     if (result.error > 0) {
@@ -67,6 +67,12 @@ public class LoginResultControl extends BaseFragment {
 
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
+                    String error = mActivity.getString(R.string.error_00000);
+                    mError.setText(error);
+                    ToastUtil.getInstance(mActivity).showToast(error);
+                    if (mCallback != null) {
+                        mCallback.loginFailed(error);
+                    }
                 }
             }
 
@@ -111,6 +117,9 @@ public class LoginResultControl extends BaseFragment {
 
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
+                    if (mCallback != null) {
+                        mCallback.loginFailed(mActivity.getString(R.string.error_00000));
+                    }
                 }
             }
 
@@ -362,17 +371,17 @@ public class LoginResultControl extends BaseFragment {
 
                 } catch (Exception e) {
                     // Reached when a store call or QucikloginSuccess throws. A server error code
-                    // here is reported as bindAccountFailed. Otherwise a fixed toast is shown.
+                    // here is reported as fastLoginFailed. Otherwise a fixed toast is shown.
                     HMLog.printStackTrace(e);
 
                     if (mLoginResult.error > 0) {
                         String error = analysisError(mLoginResult.error, mActivity);
                         ToastUtil.getInstance(mActivity).showToast(error);
                         if (mCallback != null) {
-                            mCallback.bindAccountFailed(error);
+                            mCallback.fastLoginFailed(error);
                         }
                     } else {
-                        ToastUtil.getInstance(mActivity).showToast("绑定失败，发生未知错误");
+                        ToastUtil.getInstance(mActivity).showToast(mActivity.getString(R.string.error_00000));
                     }
 
                 }
@@ -402,12 +411,12 @@ public class LoginResultControl extends BaseFragment {
         APIUtil.getUtil().GetUserInfoReg(map, new HMSubscriber<Response<ResponseBody>>() {
             @Override
             public void onNext(Response<ResponseBody> mResponseBodyResponse) {
-                doShowLoadingDialog();
+                doHideLoadingDialog();
                 super.onNext(mResponseBodyResponse);
                 try {
 
-                    // A null body or unmappable JSON throws here. The exception is logged only,
-                    // and no callback fires.
+                    // A null body or unmappable JSON throws here, and is shown and reported as
+                    // fastLoginFailed below.
                     String json = mResponseBodyResponse.body().string();
                     UserInfoResult result = new Gson().fromJson(json, UserInfoResult.class);
                     if (result.error > 0) {
@@ -425,6 +434,11 @@ public class LoginResultControl extends BaseFragment {
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
                     Log.i("LogingSuccess", "UserInfor HMLog");
+                    String error = mActivity.getString(R.string.error_00000);
+                    ToastUtil.getInstance(getActivity()).showToast(error);
+                    if (LoginActivity.mCallback != null) {
+                        LoginActivity.mCallback.fastLoginFailed(error);
+                    }
                 }
             }
 

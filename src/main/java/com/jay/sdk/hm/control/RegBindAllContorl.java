@@ -94,7 +94,7 @@ public class RegBindAllContorl extends BaseFragment {
                                 break;
                             case 21015:
                                 ToastUtil.getInstance(mActivity).showToast("姓名或者身份证号码填写错误，请重新检查后再次输入", Toast.LENGTH_LONG);
-                                return;
+                                break;
                             // Opens the login screen, then still runs the generic failure steps
                             // after the switch.
                             case 21203:
@@ -166,16 +166,16 @@ public class RegBindAllContorl extends BaseFragment {
                         bindSuccess(registerResult);
                         ToastUtil.getInstance(mActivity).showToast("绑定成功");
                     } else {
-                        // Same flow as in doOtherBindler: 21014 and 21203 fall through to the
-                        // generic message and callback, and 21015 returns early. With no 50203
-                        // case, that code gets only the generic message.
+                        // Same flow as in doOtherBindler: 21014, 21015 and 21203 fall through to
+                        // the generic message and callback. With no 50203 case, that code gets
+                        // only the generic message.
                         switch (registerResult.error) {
                             case 21014:
                                 ToastUtil.getInstance(mActivity).showToast("姓名或者身份证号码填写错误，请重新检查后再次输入", Toast.LENGTH_LONG);
                                 break;
                             case 21015:
                                 ToastUtil.getInstance(mActivity).showToast("姓名或者身份证号码填写错误，请重新检查后再次输入", Toast.LENGTH_LONG);
-                                return;
+                                break;
                             case 21203:
                                 ToastUtil.getInstance(mActivity).showToast("注册成功,登录失败重新登录", Toast.LENGTH_LONG);
                                 start(LoginFragment.newInstance());

@@ -60,6 +60,7 @@ public class LoginToast {
                 public void run() {
                     mWdm.removeView(mToastView);
                     mIsShow = false;
+                    mTimer.cancel();
                 }
             }, 2000);
         }
@@ -67,7 +68,7 @@ public class LoginToast {
     }
 
     public void cancel() {
-        if(mTimer==null){
+        if(mIsShow){
             mWdm.removeView(mToastView);
             mTimer.cancel();
         }

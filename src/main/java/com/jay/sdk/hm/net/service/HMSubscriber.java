@@ -170,7 +170,7 @@ public abstract class HMSubscriber<T> extends Subscriber<T>{
                         error = context.getString(R.string.error_50003);
                         break;
                     case 50005:
-                        error = context.getString(R.string.error_24001);
+                        error = context.getString(R.string.error_50005);
                         break;
                     case 50006:
                         error = context.getString(R.string.error_50006);

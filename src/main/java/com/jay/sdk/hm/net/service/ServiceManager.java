@@ -24,7 +24,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
  * it is constructed, but the access key is read again on every request.
  */
 public class ServiceManager {
-    private static ServiceManager inst;
+    private static volatile ServiceManager inst;
     private Retrofit retrofit;
 
     public ServiceManager() {
