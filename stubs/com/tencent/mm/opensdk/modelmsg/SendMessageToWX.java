@@ -1,11 +1,13 @@
 // Stand-in for the WeChat SDK's SendMessageToWX: the share request (Req: message and scene, sent
 // as the message's extras (see WXMediaMessage) plus EXTRA_SCENE "scene" (int) and
-// BaseReq.EXTRA_REQ_TYPE "req_type" = TYPE "SendMessageToWX").
+// BaseReq.EXTRA_REQ_TYPE "req_type" = TYPE "SendMessageToWX") and the WeChat app's answer (Resp:
+// errCode, errStr; see IWXAPI).
 package com.tencent.mm.opensdk.modelmsg;
 
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 public final class SendMessageToWX {
     public static final String TYPE = "SendMessageToWX";
@@ -27,5 +29,8 @@ public final class SendMessageToWX {
                 message.toBundle(bundle);
             }
         }
+    }
+
+    public static class Resp extends BaseResp {
     }
 }

@@ -12,8 +12,9 @@
 // The WeChat app's answer is an Intent (the one that starts the caller's WXEntryActivity) given
 // to handleIntent. One carrying EXTRA_ERR_CODE ("errCode", int) becomes a SendAuth.Resp with
 // errCode, errStr (EXTRA_ERR_STR "errStr"), code (EXTRA_CODE "code") and state (EXTRA_STATE
-// "state"), passed to the handler's onResp, and handleIntent returns true; any other Intent
-// returns false.
+// "state"), or, when its "req_type" is SendMessageToWX.TYPE (a share's answer), a
+// SendMessageToWX.Resp with errCode and errStr; either is passed to the handler's onResp, and
+// handleIntent returns true; any other Intent returns false.
 package com.tencent.mm.opensdk.openapi;
 
 import android.content.Intent;

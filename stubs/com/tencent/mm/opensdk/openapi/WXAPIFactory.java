@@ -9,7 +9,9 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 public class WXAPIFactory {
     private WXAPIFactory() {
@@ -66,11 +68,17 @@ public class WXAPIFactory {
             if (intent == null || handler == null || !intent.hasExtra(EXTRA_ERR_CODE)) {
                 return false;
             }
-            SendAuth.Resp resp = new SendAuth.Resp();
+            BaseResp resp;
+            if (SendMessageToWX.TYPE.equals(intent.getStringExtra(BaseReq.EXTRA_REQ_TYPE))) {
+                resp = new SendMessageToWX.Resp();
+            } else {
+                SendAuth.Resp auth = new SendAuth.Resp();
+                auth.code = intent.getStringExtra(EXTRA_CODE);
+                auth.state = intent.getStringExtra(EXTRA_STATE);
+                resp = auth;
+            }
             resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, 0);
             resp.errStr = intent.getStringExtra(EXTRA_ERR_STR);
-            resp.code = intent.getStringExtra(EXTRA_CODE);
-            resp.state = intent.getStringExtra(EXTRA_STATE);
             handler.onResp(resp);
             return true;
         }

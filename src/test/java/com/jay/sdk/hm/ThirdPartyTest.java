@@ -10,9 +10,12 @@ import android.graphics.BitmapFactory;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.facebook.login.LoginManager;
 import com.jay.sdk.hm.constant.Config;
 import com.jay.sdk.hm.constant.SdkBase;
+import com.jay.sdk.hm.linkSDK.GooglleSDK;
 import com.jay.sdk.hm.stub.HmAccountServer;
 import com.jay.sdk.hm.stub.WeChatOAuthServer;
 import com.jay.sdk.hm.ui.BindFragment;
@@ -21,6 +24,7 @@ import com.jay.sdk.hm.ui.LoginFragment;
 import com.jay.sdk.hm.utils.UserStore;
 import com.jay.sdk.hm.wxapi.WXEntryActivity;
 import com.jay.sdk.hm.wxapi.WechatShareManager;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.opensdk.modelmsg.WXImageObject;
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage;
@@ -178,6 +182,43 @@ public class ThirdPartyTest extends HmTestBase {
     }
 
     @Test
+    public void weChatAnswersThatCannotBeUsedEndWithTheirMessage() throws Exception {
+        installWeChat();
+        final LoginActivity screen = openLogin();
+        click(waitFor(screen, LoginFragment.class), R.id.login_weixin);
+        request(screen, IWXAPI.ACTION_SEND_REQ);
+        String refused = app.getString(R.string.worring_error_token);
+        String offline = app.getString(R.string.error_msg);
+        SendAuth.Resp noCode = new SendAuth.Resp();
+        noCode.code = "";
+
+        awaitToast(weChatAnswer(0, ""), refused); // WeChat's OAuth API answers 40029
+        WXEntryActivity.onWeiChartResp(noCode);
+        awaitToast(null, refused);
+        OkHttpUtils.initClient(new okhttp3.OkHttpClient.Builder().dns(host -> {
+            throw new java.net.UnknownHostException(host);
+        }).build());
+        awaitToast(weChatAnswer(0, "c3"), offline);
+        WXEntryActivity.onWeiChartResp(noCode);
+        awaitToast(null, offline);
+        assertEquals("", UserStore.getWeiChartLogin(app));
+        assertNothingStored(screen, server.identities.size());
+
+        // a stored WeChat login whose refresh token WeChat refuses shows the login screen
+        OkHttpUtils.initClient(weChat.client());
+        UserStore.updataWeiChartLogin("at-x", "expired", "openid-x", app);
+        HmManager.getInstance(app).startLogin();
+        LoginActivity again = startNext(LoginActivity.class).get();
+        waitFor(again, LoginFragment.class);
+        assertEquals(refused, ShadowToast.getTextOfLatestToast());
+    }
+
+    private static void awaitToast(final Activity entry, final String text) throws Exception {
+        await(() -> text.equals(ShadowToast.getTextOfLatestToast()) && (entry == null || entry.isFinishing()));
+        ShadowToast.reset();
+    }
+
+    @Test
     public void facebookLoginFromItsButton() throws Exception {
         Config.localEnviron = 2;
         LoginActivity screen = openLogin();
@@ -201,6 +242,11 @@ public class ThirdPartyTest extends HmTestBase {
         assertSignedIn(screen, Config.GOOGLE + ":g-idt-1", 11);
         assertEquals("login", UserStore.getGoogleLogin(app));
         assertEquals("g-idt-1", UserStore.getGoogleToken(app));
+
+        GoogleApiClient client = new GoogleApiClient.Builder(screen).addApi(Auth.GOOGLE_SIGN_IN_API,
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN).requestIdToken(Config.Google_APP_ID).build()).build();
+        GooglleSDK.googlleSDK().signIn(client);
+        assertEquals(Config.Google_APP_ID, request(screen, Auth.ACTION_SIGN_IN).getStringExtra(Auth.EXTRA_SERVER_CLIENT_ID));
     }
 
     @Test
@@ -212,6 +258,10 @@ public class ThirdPartyTest extends HmTestBase {
         click(login, R.id.login_qq);
         answer(screen, Tencent.ACTION_LOGIN, Activity.RESULT_OK,
                 new Intent().putExtra(Tencent.EXTRA_ERROR_CODE, -6).putExtra(Tencent.EXTRA_ERROR_MESSAGE, "refused"));
+        click(login, R.id.login_qq);
+        answer(screen, Tencent.ACTION_LOGIN, Activity.RESULT_OK, qqAnswer("qq-at-2").putExtra(Tencent.EXTRA_OPENID, (String) null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(app.getString(R.string.error_31001), ShadowToast.getTextOfLatestToast());
         click(login, R.id.login_weixin);
         request(screen, IWXAPI.ACTION_SEND_REQ);
         int oauthRequests = weChat.requests.size();
@@ -291,5 +341,12 @@ public class ThirdPartyTest extends HmTestBase {
         Bitmap thumb = BitmapFactory.decodeByteArray(thumbData, 0, thumbData.length);
         assertEquals(40, thumb.getWidth());
         assertEquals(40, thumb.getHeight());
+
+        int oauthRequests = weChat.requests.size();
+        Intent shared = new Intent(app, WXEntryActivity.class).putExtra(IWXAPI.EXTRA_ERR_CODE, 0).putExtra("req_type", SendMessageToWX.TYPE);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, shared).setup().get().isFinishing());
+        assertEquals("分享成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(oauthRequests, weChat.requests.size());
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Play services' GoogleApiClient (the service is not rebuilt): keeps the APIs
-// and options it was built with, and a connected flag that connect sets (telling the connection
+// Stand-in for Google Play services' GoogleApiClient (the service is not rebuilt): keeps the
+// context, APIs and options it was built with, and a connected flag that connect sets (telling the connection
 // callbacks onConnected(null)) and disconnect clears. It never fails, so the failure listeners
 // are never called; enableAutoManage does nothing more.
 package com.google.android.gms.common.api;
@@ -26,13 +26,19 @@ public final class GoogleApiClient {
         void onConnectionFailed(ConnectionResult result);
     }
 
+    private final Context context;
     private final List<ConnectionCallbacks> connectionCallbacks;
     private final Map<Api<?>, Object> apiOptions;
     private boolean connected;
 
-    private GoogleApiClient(List<ConnectionCallbacks> connectionCallbacks, Map<Api<?>, Object> apiOptions) {
+    private GoogleApiClient(Context context, List<ConnectionCallbacks> connectionCallbacks, Map<Api<?>, Object> apiOptions) {
+        this.context = context;
         this.connectionCallbacks = connectionCallbacks;
         this.apiOptions = apiOptions;
+    }
+
+    public Context getContext() {
+        return context;
     }
 
     public void connect() {
@@ -57,10 +63,12 @@ public final class GoogleApiClient {
     }
 
     public static final class Builder {
+        private final Context context;
         private final List<ConnectionCallbacks> connectionCallbacks = new ArrayList<>();
         private final Map<Api<?>, Object> apiOptions = new HashMap<>();
 
         public Builder(Context context) {
+            this.context = context;
         }
 
         public Builder addConnectionCallbacks(ConnectionCallbacks callbacks) {
@@ -82,7 +90,7 @@ public final class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(new ArrayList<>(connectionCallbacks), new HashMap<>(apiOptions));
+            return new GoogleApiClient(context, new ArrayList<>(connectionCallbacks), new HashMap<>(apiOptions));
         }
     }
 }

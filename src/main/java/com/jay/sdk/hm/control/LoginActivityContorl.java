@@ -164,7 +164,7 @@ public class LoginActivityContorl extends BaseActivity {
                     public void onResponse(String response, int id) {
                         doShowLoadingDialog();
                         WXAccessTokenEntity entity = JSON.parseObject(response, WXAccessTokenEntity.class);
-                        if (entity != null) {
+                        if (entity != null && entity.getAccess_token() != null) {
                             SdkBase.WXToken = entity.getAccess_token();
                             SdkBase.WXopenID = entity.getOpenid();
                             SdkBase.WEReToken = entity.getRefresh_token();

@@ -1,5 +1,6 @@
 package com.jay.sdk.hm.linkSDK;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.google.android.gms.auth.api.Auth;
@@ -42,7 +43,8 @@ public class GooglleSDK extends BaseActivity implements GoogleApiClient.OnConnec
      */
     public void signIn(GoogleApiClient googleApiClient) {
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(googleApiClient);
-        startActivityForResult(signInIntent, RequestCode);
+        // started from the activity the client was built with: the shared instance has no context
+        ((Activity) googleApiClient.getContext()).startActivityForResult(signInIntent, RequestCode);
     }
 
     /**

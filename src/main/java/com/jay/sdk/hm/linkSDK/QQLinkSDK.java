@@ -4,12 +4,14 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jay.sdk.hm.R;
 import com.jay.sdk.hm.base.BaseFragment;
 import com.jay.sdk.hm.constant.Config;
 import com.jay.sdk.hm.constant.SdkBase;
 import com.jay.sdk.hm.control.UIInstance;
 import com.jay.sdk.hm.ui.BindFragment;
 import com.jay.sdk.hm.ui.LoginFragment;
+import com.jay.sdk.hm.utils.ToastUtil;
 import com.jay.sdk.hm.utils.UserStore;
 import com.tencent.connect.UserInfo;
 import com.tencent.tauth.Tencent;
@@ -84,8 +86,8 @@ public class QQLinkSDK {
 
     public void initOpenidAndToken(JSONObject values) {
         Log.i("loginOther", "initOpenidAndToken");
-        // A missing key throws and lands in the empty catch, as does any failure in the bind or
-        // login calls. Nothing is retried.
+        // A missing key throws and lands in the catch, as does any failure in the bind or login
+        // calls; the user is told the authorization failed. Nothing is retried.
         try {
             token = values.getString("access_token");
             expires = values.getString("expires_in");
@@ -112,6 +114,7 @@ public class QQLinkSDK {
                 }
             }
         } catch (Exception e) {
+            ToastUtil.getInstance(context).showToast(R.string.error_31001);
         }
     }
 

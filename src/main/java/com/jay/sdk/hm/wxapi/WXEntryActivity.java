@@ -7,6 +7,7 @@ import android.support.annotation.Nullable;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
+import com.jay.sdk.hm.R;
 import com.jay.sdk.hm.base.BaseFragment;
 import com.jay.sdk.hm.base.WXAccessTokenEntity;
 import com.jay.sdk.hm.base.WXBaseRespEntity;
@@ -17,6 +18,7 @@ import com.jay.sdk.hm.linkSDK.WeixinLinkSDK;
 import com.jay.sdk.hm.utils.UserStore;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -94,6 +96,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         String result = "";
         switch (baseResp.errCode) {
             case BaseResp.ErrCode.ERR_OK:
+                if (!(baseResp instanceof SendAuth.Resp)) {
+                    // 分享的返回，没有授权码
+                    finish();
+                    result = "分享成功";
+                    break;
+                }
                 Log.i("WXTest", "Code received");
                 result = "登录成功";
                 OkHttpUtils.get().url("https://api.weixin.qq.com/sns/oauth2/access_token")
@@ -105,13 +113,15 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.i("", "onErroronErroronErroronErroronError;");
+                        Toast.makeText(WXEntryActivity.this, R.string.error_msg, Toast.LENGTH_LONG).show();
+                        finish();
                     }
 
                     @Override
                     public void onResponse(String response, int id) {
 
                         WXAccessTokenEntity userBean = JSON.parseObject(response, WXAccessTokenEntity.class);
-                        if (userBean != null) {
+                        if (userBean != null && userBean.getAccess_token() != null) {
                             SdkBase.WXToken = userBean.getAccess_token();
                             SdkBase.WXopenID = userBean.getOpenid();
                             SdkBase.WEReToken = userBean.getRefresh_token();
@@ -125,6 +135,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 Log.i("", "LoginFragment.newInstance().onlyLoginOther();");
                             }
                             Log.i("", "finish();finish();finish();");
+                            finish();
+                        } else {
+                            Toast.makeText(WXEntryActivity.this, R.string.worring_error_token, Toast.LENGTH_LONG).show();
                             finish();
                         }
                     }
@@ -170,7 +183,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 public void onResponse(String response, int id) {
 
                     WXAccessTokenEntity userBean = JSON.parseObject(response, WXAccessTokenEntity.class);
-                    if (userBean != null) {
+                    if (userBean != null && userBean.getAccess_token() != null) {
                         SdkBase.WXToken = userBean.getAccess_token();
                         SdkBase.WXopenID = userBean.getOpenid();
                         SdkBase.WEReToken = userBean.getRefresh_token();
@@ -182,15 +195,23 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             UserStore.updataWeiChartLogin(SdkBase.WXToken, SdkBase.WEReToken, SdkBase.WXopenID, UIInstance.loginFrag.getActivity());
                             UIInstance.loginFrag.onlyLoginOther();
                         }
+                    } else {
+                        tell(R.string.worring_error_token);
                     }
                 }
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    tell(R.string.error_msg);
                 }
             });
         }
+    }
+
+    /** Tells the login or bind screen that WeChat's answer could not be used. */
+    private static void tell(int message) {
+        BaseFragment screen = WeixinLinkSDK.BindReg.equals("BindAccountReg") ? UIInstance.bindFrag : UIInstance.loginFrag;
+        Toast.makeText(screen.getActivity(), message, Toast.LENGTH_LONG).show();
     }
 
     public static boolean refToken(String Tokenstr) {

@@ -23,6 +23,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class WechatShareManager {
 
@@ -97,6 +98,10 @@ public class WechatShareManager {
             }
         }
 
+        if (b == null) {
+            // 图片无法读取，不分享
+            return;
+        }
         Bitmap bitmap = changeBitmapSize(b);
         Log.i("分享 _ bmp", "" + bitmap);
         // 初始化一个WXImageObject对象
@@ -141,7 +146,9 @@ public class WechatShareManager {
     public Bitmap decodeStream(Uri imageCreateUri) throws IOException {
         Bitmap bitmap = null;
 
-        bitmap = BitmapFactory.decodeStream(mContext.getContentResolver().openInputStream(imageCreateUri));
+        InputStream in = mContext.getContentResolver().openInputStream(imageCreateUri);
+        bitmap = BitmapFactory.decodeStream(in);
+        in.close();
 
         return bitmap;
     }
