@@ -149,11 +149,21 @@ public class HttpRequest
             });
         } catch (MalformedURLException e)
         {
-            // These exceptions end the request without calling either callback method.
+            // This and the TLS setup failures below end the request without calling either
+            // callback method.
             e.printStackTrace();
         } catch (IOException e)
         {
+            // No connection, or it broke off: reported like a failed status, with no status (-1).
             e.printStackTrace();
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run()
+                {
+                    Toast.makeText(activity, "网络连接失败", Toast.LENGTH_SHORT).show();
+                    callback.onConnectFailure(-1);
+                }
+            });
         } catch (NoSuchAlgorithmException e)
         {
             e.printStackTrace();

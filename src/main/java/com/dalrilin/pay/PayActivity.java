@@ -169,7 +169,8 @@ public class PayActivity extends AppCompatActivity
             @Override
             public void onConnectFailure(int responseCode)
             {
-                // Any non-200 status is reported as Fail with this screen's order id.
+                // Any non-200 status, or no answer at all, is reported as Fail with this screen's
+                // order id.
                 onPayDone(PayConstant.PayResult.Fail);
             }
         };

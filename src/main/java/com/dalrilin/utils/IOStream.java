@@ -7,12 +7,11 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
-import java.io.UnsupportedEncodingException;
 
 public class IOStream {
 
 	public static void writeToOutputStream(String message, OutputStream os, String enc)
-			throws UnsupportedEncodingException {
+			throws IOException {
 
 		BufferedWriter bw = new BufferedWriter(new OutputStreamWriter(os, enc));
 
@@ -23,10 +22,11 @@ public class IOStream {
 			bw.close();
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 	}
 
-	public static String readFromInputStream(InputStream is, String enc) throws UnsupportedEncodingException {
+	public static String readFromInputStream(InputStream is, String enc) throws IOException {
 		BufferedReader br = new BufferedReader(new InputStreamReader(is, enc));
 		StringBuilder response = new StringBuilder();
 		try {
@@ -37,8 +37,9 @@ public class IOStream {
 				response.append(line);
 			}
 		} catch (IOException e) {
-			// On a read error, whatever was read up to that point is returned.
+			// A read error is passed on: what was read up to that point is not a whole answer.
 			e.printStackTrace();
+			throw e;
 		}
 		return response.toString().trim();
 	}

@@ -63,7 +63,7 @@ public class Notification
         local_msg.setContent(i_szText);
         local_msg.setDate(i_szDate);
         local_msg.setHour(i_szHour);
-        local_msg.setActivity("com.dalrilin.zhanjian2.AppActivity");
+        local_msg.setActivity(AppActivity.class.getName());
         local_msg.setMin(i_szMin);
         local_msg.setPackageName("com.dalrilin.zhanjian2");
         // i_time becomes the notification ID, so passing the same value to cancelNotification

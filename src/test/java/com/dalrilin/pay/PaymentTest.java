@@ -137,12 +137,23 @@ public class PaymentTest {
     }
 
     @Test
-    public void non200AnswerGivesFail() throws Exception {
+    public void non200AnswerOrUnreachableOrderServerGivesFail() throws Exception {
         Payment.getInstance().setAppId("game-7", server.hostUrl() + "/gone");
         confirm(pay("sig"), R.id.radioButtonAlipay);
         awaitResult();
         assertEquals(Integer.valueOf(-1), result);
         assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+
+        result = null;
+        ShadowToast.reset();
+        Payment.getInstance().setAppId("game-7", server.hostUrl());
+        server.stop();
+        PayActivity activity = pay("sig");
+        confirm(activity, R.id.radioButtonAlipay);
+        awaitResult();
+        assertEquals(Integer.valueOf(-1), result);
+        assertEquals("网络连接失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(activity.isFinishing());
     }
 
     @Test
@@ -180,6 +191,10 @@ public class PaymentTest {
         assertEquals("http://www.paysite.example", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
 
         WebViewClient client = shadowOf(webView).getWebViewClient();
+        String step = server.hostUrl() + "/mweb/step2";
+        assertTrue(client.shouldOverrideUrlLoading(webView, step));
+        assertEquals(step, shadowOf(webView).getLastLoadedUrl());
+        assertEquals("http://www.paysite.example", shadowOf(webView).getLastAdditionalHttpHeaders().get("Referer"));
         assertTrue(client.shouldOverrideUrlLoading(webView, "weixin://wap/pay?prepayid=1"));
         Intent wx = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, wx.getAction());

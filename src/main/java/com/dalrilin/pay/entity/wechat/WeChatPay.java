@@ -137,8 +137,10 @@ public class WeChatPay {
             }else {
                 Map<String, String> extraHeaders = new HashMap<String, String>();
                 extraHeaders.put("Referer", Reffer);
-                // Every other URL is reloaded here so that it also carries the Referer header.
+                // Every other URL is reloaded here so that it also carries the Referer header, in
+                // place of the WebView's own load.
                 view.loadUrl(url, extraHeaders);//加载新的url
+                return true;
             }
 
             return super.shouldOverrideUrlLoading(view, url);
