@@ -264,10 +264,10 @@ public class UserCentreTest extends HmTestBase {
         assertFalse(guest.gameAccountExists);
     }
 
-    // H12
+    // H12: a guest verifies and stays a guest
     @Test
     public void realNameVerificationFromAuthentica() throws Exception {
-        HmAccountServer.Account account = signIn("player17", "secret17");
+        HmAccountServer.Account account = signInGuest();
         RegisterAutherFragment auther = open(() -> hm().authentica(), RegisterAutherFragment.class);
         type(auther, R.id.authentication_name, "李四");
         type(auther, R.id.authentication_number, "110105194912310021");
@@ -275,6 +275,30 @@ public class UserCentreTest extends HmTestBase {
         awaitCall("autherVerificaSuccess");
         assertEquals("110105194912310021", account.idCard);
         assertTrue(hm().isAutherVerifica());
+        assertEquals(-1, hm().getLoginType());
+        assertTrue(activity.isFinishing());
+    }
+
+    // H12: the real name is checked when its field is left; the back arrow closes the screen
+    @Test
+    public void autherScreensCheckTheNameAndCloseOnBack() throws Exception {
+        signIn("player20", "secret20");
+        RegisterAutherFragment auther = open(() -> hm().authentica(), RegisterAutherFragment.class);
+        for (Fragment screen : Arrays.asList(auther, OnlyAutherFragment.newInstance())) {
+            if (screen != auther) {
+                auther.start((OnlyAutherFragment) screen);
+                waitFor(activity, OnlyAutherFragment.class);
+            }
+            View name = screen.getView().findViewById(R.id.authentication_name);
+            type(screen, R.id.authentication_name, "李");
+            ((View.OnFocusChangeListener) screen).onFocusChange(name, false);
+            assertEquals("请输入正确的姓名", text(screen, R.id.authen_number_error));
+            type(screen, R.id.authentication_name, "李四");
+            ((View.OnFocusChangeListener) screen).onFocusChange(name, false);
+            assertEquals("", text(screen, R.id.authen_number_error));
+        }
+        activity.onBackPressedSupport();
+        click(waitFor(activity, RegisterAutherFragment.class), R.id.left);
         assertTrue(activity.isFinishing());
     }
 
@@ -291,6 +315,13 @@ public class UserCentreTest extends HmTestBase {
         assertFalse(activity.isFinishing());
 
         OnlyAutherFragment only = waitFor(activity, OnlyAutherFragment.class);
+        assertEquals(1, onlyAutherScreens());
+        callback.calls.clear();
+        type(only, R.id.authentication_name, "王五");
+        click(only, R.id.log_reg);
+        awaitCall("autherVerificaFailed");
+        only = waitFor(activity, OnlyAutherFragment.class);
+        assertEquals(2, onlyAutherScreens());
         callback.calls.clear();
         type(only, R.id.authentication_name, "王五");
         type(only, R.id.authentication_number, "110105194912310048");
@@ -298,6 +329,17 @@ public class UserCentreTest extends HmTestBase {
         awaitCall("autherVerificaSuccess");
         assertEquals(Collections.singletonList("autherVerificaSuccess:"), callback.calls);
         assertEquals("110105194912310048", account.idCard);
+        assertTrue(hm().isAutherVerifica());
         assertTrue(activity.isFinishing());
+    }
+
+    private int onlyAutherScreens() {
+        int screens = 0;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof OnlyAutherFragment) {
+                screens++;
+            }
+        }
+        return screens;
     }
 }

@@ -16,9 +16,9 @@ public class ShowFragmentModule extends LoginActivity {
     @Override
     protected void onCreate(@android.support.annotation.Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Only the first created instance's manager is kept in the static field; later instances
-        // reuse it.
-        if (fragmentManager == null) {
+        // The first created instance's manager is kept in the static field; later instances reuse
+        // it until its activity is destroyed.
+        if (fragmentManager == null || fragmentManager.isDestroyed()) {
             fragmentManager = getSupportFragmentManager();
         }
     }
@@ -31,8 +31,8 @@ public class ShowFragmentModule extends LoginActivity {
         Log.i("fragmentManager", "fragmentManager:::" + fragmentManager);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         transaction.addToBackStack(null);
-        transaction.commit();
         transaction.replace(R.id.container, fragment);
+        transaction.commit();
     }
 
     //主要代码中fragmentManager为fragmentActivity中的Manager,之后将此替换现有Activity中的fragment即可

@@ -103,8 +103,8 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
                 ShowFragmentModule.fragmentManager = getSupportFragmentManager();
                 FragmentTransaction ft = ShowFragmentModule.fragmentManager.beginTransaction();
                 ft.addToBackStack(null);
-                ft.commit();
                 ft.replace(R.id.container, fragment);
+                ft.commit();
             }
         } else {
             // The order of these checks decides which stored session is resumed: WeiChart, then
@@ -152,7 +152,7 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
                                     if (!UserStore.GetLongRefreshToken(this).equals("")) {
                                         loginRefresh(this);
                                     } else {
-                                        loginRefresh(this);
+                                        login(this);
                                     }
 
                                 } else {
@@ -308,9 +308,9 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
             ShowFragmentModule.fragmentManager = getSupportFragmentManager();
             FragmentTransaction ft = ShowFragmentModule.fragmentManager.beginTransaction();
             ft.addToBackStack(null);
+            ft.replace(R.id.container, fragment);
             // also reached when onDestroy's restart login fails, after the state is saved
             ft.commitAllowingStateLoss();
-            ft.replace(R.id.container, fragment);
         }
     }
 

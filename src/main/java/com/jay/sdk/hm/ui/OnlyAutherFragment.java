@@ -73,10 +73,10 @@ public class OnlyAutherFragment extends BaseFragment {
     private boolean checkAuthen() {
         boolean flag = true;
         String str = mAutherName.getText().toString();
-        if (str.length() < 2) {
+        if (str.length() >= 2) {
             mAuthenNumberError.setText("");
         } else {
-            mAuthenNumberError.setText("请输入正常长度的居民身份证");
+            mAuthenNumberError.setText("请输入正确的姓名");
             flag = false;
         }
         return flag;
@@ -100,6 +100,7 @@ public class OnlyAutherFragment extends BaseFragment {
                     if (bean.error <= 0) {//实名认证成功
 
                         mCallback.autherVerificaSuccess();
+                        UserStore.setPlayerLoginInfo(mActivity, UserStore.getLoginType(mActivity), UserStore.getBindState(mActivity), true);
                         mActivity.finish();
 
 
@@ -116,10 +117,11 @@ public class OnlyAutherFragment extends BaseFragment {
                                 ToastUtil.getInstance(mActivity).showToast("验证不通过重新验证", Toast.LENGTH_LONG);
                                 start(OnlyAutherFragment.newInstance());
                                 break;
+                            default:
+                                String msg = analysisError(bean.error, getContext());
+                                ToastUtil.getInstance(mActivity).showToast(msg, Toast.LENGTH_LONG);
+                                start(OnlyAutherFragment.newInstance());
                         }
-                        String msg = analysisError(bean.error, getContext());
-                        ToastUtil.getInstance(mActivity).showToast(msg, Toast.LENGTH_LONG);
-                        start(OnlyAutherFragment.newInstance());
                         if (mCallback != null) {
                             mCallback.autherVerificaFailed();
                         }

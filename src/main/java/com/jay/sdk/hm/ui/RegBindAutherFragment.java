@@ -135,11 +135,17 @@ public class RegBindAutherFragment extends BaseFragment {
     }
 
     protected void doRegister() {
+        if (!checkAuthen()) {
+            return;
+        }
         //注册账号
         doShowLoadingDialog();
         Map<String,String> map = new HashMap<String, String>();
         map.put("username", Config.username);
         map.put("password", Config.password);
+        map.put("realname", mAutherName.getText().toString());
+        map.put("ID_card", mAutherNumber.getText().toString());
+        map.put("ID_verify", "1");
         map.put("app_server_type", Config.ServerType);
         map.put("appid", Config.GAME_ID);
         APIUtil.getUtil().register(map,new HMSubscriber<RegisterResult>() {
@@ -150,6 +156,7 @@ public class RegBindAutherFragment extends BaseFragment {
                 try {
                     if (registerResult.error<=0){//注册成功
                         doOtherBindler();
+                        registerSuccess(registerResult);
                     }else {//注册失败
                         if(registerResult.error == 21203){
                             doOtherBindler();
@@ -183,12 +190,12 @@ public class RegBindAutherFragment extends BaseFragment {
     private boolean checkAuthen() {
         boolean isValid = true;
 
-        if (mAutherName.getText().toString().length() < 2) {
+        if (mAutherName.getText().toString().length() >= 2) {
             mAuthenNumberError.setText("");
         } else {
             isValid = false;
-            mAuthenNumberError.setText("请输入正常长度的居民身份证");
-            Toast.makeText(mActivity, "请输入正常长度的居民身份证", Toast.LENGTH_SHORT).show();
+            mAuthenNumberError.setText("请输入正确的姓名");
+            Toast.makeText(mActivity, "请输入正确的姓名", Toast.LENGTH_SHORT).show();
         }
 
         return isValid;

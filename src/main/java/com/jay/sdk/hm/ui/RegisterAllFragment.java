@@ -145,9 +145,9 @@ public class RegisterAllFragment extends BaseFragment {
                         registerSuccess(data);
                     } else {
                     String error = "";
-                        // Only 21015 returns early, skipping the generic error toast and
-                        // registerFailed. 21014 and 21203 fall through to both. 21203 also opens
-                        // the login screen, yet is still reported as a failed registration.
+                        // 21015 and 21203 return early, skipping the generic error toast and
+                        // registerFailed: 21203 means the account was made, and opens the login
+                        // screen. 21014 falls through to both.
                         switch (data.error) {
                             case 21014:
                                 ToastUtil.getInstance(mActivity).showToast("姓名或者身份证号码填写错误，请重新检查后再次输入",Toast.LENGTH_LONG);
@@ -158,7 +158,7 @@ public class RegisterAllFragment extends BaseFragment {
                             case 21203:
                                 ToastUtil.getInstance(mActivity).showToast("注册成功,登录失败重新登录",Toast.LENGTH_LONG);
                                 start(LoginFragment.newInstance());
-                                break;
+                                return;
 
 
                         }
@@ -365,6 +365,11 @@ public class RegisterAllFragment extends BaseFragment {
 
                 }catch (Exception e){
                     HMLog.printStackTrace(e);
+                    String error = mActivity.getString(R.string.error_00000);
+                    ToastUtil.getInstance(mActivity).showToast(error);
+                    if (mCallback != null) {
+                        mCallback.loginFailed(error);
+                    }
                 }
 
             }

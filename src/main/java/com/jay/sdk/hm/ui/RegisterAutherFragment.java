@@ -71,7 +71,8 @@ public class RegisterAutherFragment extends BaseFragment{
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == R.id.left) {
-			pop();
+			// the module's only screen: going back closes the activity
+			mActivity.finish();
 		} else if (id == R.id.log_reg) {
 			doRegister();
 		}else if (id == R.id.close){
@@ -104,7 +105,7 @@ public class RegisterAutherFragment extends BaseFragment{
 				try {
 					if (result.error <= 0) {
 						mCallback.autherVerificaSuccess();
-						UserStore.setPlayerLoginInfo(mActivity, 0, false, true);
+						UserStore.setPlayerLoginInfo(mActivity, UserStore.getLoginType(mActivity), UserStore.getBindState(mActivity), true);
 						mActivity.finish();
 					} else {
 						switch (result.error) {
@@ -123,10 +124,11 @@ public class RegisterAutherFragment extends BaseFragment{
 								ToastUtil.getInstance(mActivity).showToast("验证不通过重新验证");
 								start(OnlyAutherFragment.newInstance());
 								break;
+							default:
+								String errorPrompt = analysisError(result.error, mActivity);
+								ToastUtil.getInstance(mActivity).showToast(errorPrompt);
+								start(OnlyAutherFragment.newInstance());
 						}
-						String errorPrompt = analysisError(result.error, mActivity);
-						ToastUtil.getInstance(mActivity).showToast(errorPrompt);
-						start(OnlyAutherFragment.newInstance());
 						if(mCallback!=null) {
 							mCallback.autherVerificaFailed();
 						}
@@ -180,11 +182,11 @@ public class RegisterAutherFragment extends BaseFragment{
 	}
 	private boolean checkAuthen(){
 		String text=mAutherName.getText().toString();
-		if(text.length()<2){
+		if(text.length()>=2){
 			mAuthenNumberError.setText("");
 			return true;
 		}else{
-			mAuthenNumberError.setText("请输入正常长度的居民身份证");
+			mAuthenNumberError.setText("请输入正确的姓名");
 			return false;
 		}
 

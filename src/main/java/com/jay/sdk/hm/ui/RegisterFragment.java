@@ -293,6 +293,11 @@ public class RegisterFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     HMLog.printStackTrace(e);
+                    String errorPrompt = mActivity.getString(R.string.error_00000);
+                    ToastUtil.getInstance(mActivity).showToast(errorPrompt, Toast.LENGTH_LONG);
+                    if (LoginActivity.mCallback != null) {
+                        LoginActivity.mCallback.loginFailed(errorPrompt);
+                    }
                 }
             }
 

@@ -376,6 +376,7 @@ SetVisible();
 							}
 						}catch (Exception e){
 							HMLog.printStackTrace(e);
+							ToastUtil.getInstance(mActivity).showToast(R.string.error_00000, Toast.LENGTH_LONG);
 						}
 					}
 

@@ -24,6 +24,9 @@ public class UnderLineTextView extends TextView {
         TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.UnderLineTextView);
         underLineColor=attributes.getColor(R.styleable.UnderLineTextView_underline_color,getTextColors().getDefaultColor());
         underlineHeight=(int)attributes.getDimension(R.styleable.UnderLineTextView_underline_height, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,1, getResources().getDisplayMetrics()));
+        attributes.recycle();
+        // the padding from inflating does not hold the underline yet
+        setPadding(getPaddingLeft(), getPaddingTop(), getPaddingRight(), getPaddingBottom());
     }
 
     public UnderLineTextView(Context context, AttributeSet attrs, int defStyleAttr) {
