@@ -187,8 +187,7 @@ public class PayActivity extends AppCompatActivity
         if (errNum != 0)
         {
             Toast.makeText(PayActivity.this, "订单创建失败", Toast.LENGTH_SHORT).show();
-            // -1 is the same value as PayConstant.PayResult.Fail.
-            onPayDone(-1);
+            onPayDone(PayConstant.PayResult.Fail);
             return;
         }
 

@@ -3,6 +3,8 @@ package com.dalrilin.pay;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.dalrilin.pay.constant.PayConfig;
+import com.dalrilin.pay.constant.PayConstant;
 import com.dalrilin.pay.data.PayInfo;
 
 /**
@@ -51,7 +53,7 @@ public class Payment
         this.appId = appId;
         // hostUrl should not end with '/', or the path gets a double slash. A null hostUrl becomes
         // the text "null".
-        paymentUrl = String.format("%s/sdk_pay/create/", hostUrl);
+        paymentUrl = String.format(PayConfig.PaymentUrl, hostUrl);
     }
 
     public String getAppId()
@@ -84,12 +86,12 @@ public class Payment
         if (appId == "" || appId.isEmpty())
         {
             // The listener receives Fail with this message in the orderId argument.
-            onPayDone(-1, "请先初始化，后再使用！");
+            onPayDone(PayConstant.PayResult.Fail, "请先初始化，后再使用！");
             return;
         }
         if (paymentUrl == "" || paymentUrl.isEmpty())
         {
-            onPayDone(-1, "请先初始化，后再使用！");
+            onPayDone(PayConstant.PayResult.Fail, "请先初始化，后再使用！");
             return;
         }
         PayInfo payInfo = new PayInfo();

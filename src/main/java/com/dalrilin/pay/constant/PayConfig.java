@@ -1,7 +1,8 @@
 package com.dalrilin.pay.constant;
 
 /**
- * Same format that Payment.setAppId builds. %s is the host URL including its scheme.
+ * The format Payment.setAppId builds the payment URL with. %s is the host URL including its
+ * scheme.
  */
 public class PayConfig
 {

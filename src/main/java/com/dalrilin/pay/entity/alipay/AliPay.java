@@ -7,6 +7,7 @@ import android.widget.Toast;
 
 import com.alipay.sdk.app.PayTask;
 import com.dalrilin.pay.PayActivity;
+import com.dalrilin.pay.constant.PayConstant;
 
 import java.util.Map;
 
@@ -77,12 +78,12 @@ public class AliPay {
                     // 判断resultStatus 为9000则代表支付成功
                     if (TextUtils.equals(resultInfo, RESULT_SUCCESS)) {
                         Toast.makeText(_payActivity,TIP_PAY_SUCCESS,Toast.LENGTH_SHORT).show();
-                        // 0 is reported only for status "9000"; any other status, including a
-                        // missing one, is reported as -1.
-                        onPayDone(0);
+                        // Succeed is reported only for status "9000"; any other status, including
+                        // a missing one, is reported as Fail.
+                        onPayDone(PayConstant.PayResult.Succeed);
                     } else {
                         Toast.makeText(_payActivity,TIP_PAY_FAILED,Toast.LENGTH_SHORT).show();
-                        onPayDone(-1);
+                        onPayDone(PayConstant.PayResult.Fail);
                     }
                     // Dropped after the result is reported; the next Pay call must set it again
                     // before another result arrives.

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.dalrilin.pay.PayActivity;
+import com.dalrilin.pay.constant.PayConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -49,9 +50,9 @@ public class WeChatPay {
     public void pay(final String mweb_url,PayActivity payActivity)
     {
         this.payActivity = payActivity;
-        // -2 means no outcome yet. It becomes -1 if WeChat cannot be opened, and 0 when the
-        // redirect page loads with no earlier error.
-        payResult = -2;
+        // None means no outcome yet. It becomes Fail if WeChat cannot be opened, and Succeed when
+        // the redirect page loads with no earlier error.
+        payResult = PayConstant.PayResult.None;
         // _pay creates and attaches views, so it has to run on the UI thread.
         payActivity.runOnUiThread(new Runnable() {
             @Override
@@ -62,7 +63,7 @@ public class WeChatPay {
 
 
     }
-    private int payResult = -2;
+    private int payResult = PayConstant.PayResult.None;
 
     private void _onPayDone()
     {
@@ -79,17 +80,17 @@ public class WeChatPay {
         linearLayout = new LinearLayout(payActivity.getApplicationContext());
 
         // 1x1 像素的不可见容器
-        LinearLayout.LayoutParams params2 = new LinearLayout.LayoutParams (1, 1);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams (1, 1);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
 
         // Attaching the 1x1 container gives the WebView a window to load in. removeLayout detaches
         // it again.
-        payActivity.addContentView(linearLayout, params2);
+        payActivity.addContentView(linearLayout, params);
 
         webView = new WebView(payActivity);
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
-        linearLayout.addView(webView,params2);
+        linearLayout.addView(webView,params);
         webView.setWebViewClient(new WeChatH5WebViewClient());
 
         Map<String, String> extraHeaders = new HashMap<String, String>();
@@ -122,16 +123,16 @@ public class WeChatPay {
                 } catch (Exception e) {
                     // 无法唤起微信时提示
                     Toast.makeText(payActivity, "未安装微信应用",Toast.LENGTH_SHORT).show();
-                    // -1 is kept when the redirect page loads later, so a failed launch is still
-                    // reported as -1.
-                    payResult = -1;
+                    // Fail is kept when the redirect page loads later, so a failed launch is still
+                    // reported as Fail.
+                    payResult = PayConstant.PayResult.Fail;
                 }
                 return true; //没有使用webview访问url
             }else if(url.equals(RedirectUrl))
             {
             	// Only a still-pending result is turned into success.
-            	if(payResult<=-2)
-            	    payResult = 0;
+            	if(payResult<=PayConstant.PayResult.None)
+            	    payResult = PayConstant.PayResult.Succeed;
                 // Reports once, then detaches the WebView and drops the activity reference.
                 _onPayDone();
             }else {
