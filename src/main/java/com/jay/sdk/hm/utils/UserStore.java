@@ -24,7 +24,7 @@ public class UserStore {
 			userLogout(context);
 		}
 		//保存当前用户
-		PreferenceManager.getInstance(context).setKey("hm_account", account);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.ACCOUNT, account);
 		UserStore.setCurrentUserAccount(account, context);
 		
 		//更新密码
@@ -55,9 +55,9 @@ public class UserStore {
 			String pwd,Context context){
 		
 		//更新快速账号
-		PreferenceManager.getInstance(context).setKey("quick_account", account);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QUICK_ACCOUNT, account);
 		//更新默认绑定为未绑定
-		PreferenceManager.getInstance(context).setKey("hm_qbind", false);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QUICKBIND, false);
 		//更新当前用户为现在要登录用户
 		UserStore.setCurrentUserAccount(account, context);
 		//更新快速密码
@@ -74,11 +74,11 @@ public class UserStore {
 	 * @param context
 	 */
 	public static void updataUserQuickBind(Context context){
-		PreferenceManager.getInstance(context).setKey("hm_qbind", true);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QUICKBIND, true);
 	}
 	
 	public static boolean getUserQuickBind(Context context){
-		return PreferenceManager.getInstance(context).getKeyBoolean("hm_qbind", false);
+		return PreferenceManager.getInstance(context).getKeyBoolean(PrefKeys.QUICKBIND, false);
 	}
 	
 	/**
@@ -86,10 +86,10 @@ public class UserStore {
 	 * @param context
 	 */
 	public static void deleteAllLogin(Context context){
-		PreferenceManager.getInstance(context).deleteKey("weichart_login");
-		PreferenceManager.getInstance(context).deleteKey("qq_login");
-		PreferenceManager.getInstance(context).deleteKey("facebook_login");
-		PreferenceManager.getInstance(context).deleteKey("google_loging");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.WEICHARTLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.QQLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.FACEBLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.GOOGLELOGIN);
 	}
 	
 	/**
@@ -97,11 +97,11 @@ public class UserStore {
 	 * @param context
 	 */
 	public static void updateReg(String reg,Context context){
-		PreferenceManager.getInstance(context).setKey("hm_quickreg", reg);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QUICKREG, reg);
 	}
 	
 	public static String getQuickReg(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_quickreg", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.QUICKREG, "");
 	}
 	
 	/**
@@ -109,8 +109,8 @@ public class UserStore {
 	 * @param token
 	 */
 	public static void updateToken(String token,String uuid,Context context){
-		PreferenceManager.getInstance(context).setKey("hm_token", token);
-		PreferenceManager.getInstance(context).setKey("hm_uuid", uuid);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.TOKEN, token);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.UUID, uuid);
 		//更新用户登录类型token
 		updataAllLogToken(token, context);
 	}
@@ -121,7 +121,7 @@ public class UserStore {
 	 * @param context
 	 */
 	public static void updataAllLogToken(String allToken,Context context){
-		PreferenceManager.getInstance(context).setKey("hm_alltoken", allToken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.ALLTOKEN, allToken);
 	}
 	
 	/**
@@ -129,7 +129,7 @@ public class UserStore {
 	 * @param email 邮箱账号
 	 */
 	public static void updateEmail(String  email,Context context){
-		PreferenceManager.getInstance(context).setKey("hm_email", email);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.EMAIL, email);
 	}
 	
 	/**
@@ -137,11 +137,11 @@ public class UserStore {
 	 * @param pwd		账号密码
 	 */
 	public static void updateAPwd(String pwd,Context context){
-		PreferenceManager.getInstance(context).setKey("hm_password", pwd);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.PASSWORD, pwd);
 	}
 	
 	public static void deleteAPwd(Context context){
-		PreferenceManager.getInstance(context).deleteKey("hm_password");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.PASSWORD);
 	}
 	
 	/**
@@ -149,7 +149,7 @@ public class UserStore {
 	 * @param qPwd		游客账号密码
 	 */
 	public static void updateQuickPwd(String qPwd,Context context){
-		PreferenceManager.getInstance(context).setKey("quick_password", qPwd);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QUICK_PASSWORD, qPwd);
 	}
 	
 	/**
@@ -158,17 +158,17 @@ public class UserStore {
 	 */
 	public static void updataOtherLToken(String token,Context context){
 		//更新微信登录token
-		PreferenceManager.getInstance(context).setKey("weichart_logintoken", token);//微信登录
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTLOGINTOKEN, token);//微信登录
 		//更新用户总token
 		updataAllLogToken(token, context);
 	}
 	
 	public static String getAllToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_alltoken", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.ALLTOKEN, "");
 	}
 	
 	public static String getOtherLToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("weichart_logintoken", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.WEICHARTLOGINTOKEN, "");
 	}
 	
 	/**
@@ -176,7 +176,7 @@ public class UserStore {
 	 * @param context
 	 */
 	public static void setQQLogin(Context context){
-		PreferenceManager.getInstance(context).setKey("qq_login", "login");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QQLOGIN, "login");
 	}
 	
 	/**
@@ -184,143 +184,143 @@ public class UserStore {
 	 * @param context
 	 */
 	public static void deletOtherLogin(Context context){
-		PreferenceManager.getInstance(context).deleteKey("weichart_login");
-		PreferenceManager.getInstance(context).deleteKey("weichart_logintoken");
-		PreferenceManager.getInstance(context).deleteKey("qq_login");
-		PreferenceManager.getInstance(context).deleteKey("facebook_login");
-		PreferenceManager.getInstance(context).deleteKey("google_loging");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.WEICHARTLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.WEICHARTLOGINTOKEN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.QQLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.FACEBLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.GOOGLELOGIN);
 	}
 	
 	/**
 	 * 删除微信其他登录类型保存的数据
 	 */
 	public static void deleteWeiXinOtherLoging(Context context){
-		PreferenceManager.getInstance(context).deleteKey("qq_login");
-		PreferenceManager.getInstance(context).deleteKey("facebook_login");
-		PreferenceManager.getInstance(context).deleteKey("google_loging");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.QQLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.FACEBLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.GOOGLELOGIN);
 	}
 	
 	public static String getWeiChartToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("weichart_accesstoken", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.WEICHARTATOKEN, "");
 	}
 	
 	public static String getWeiChartId(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("weichart_openid", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.WEICHARTOPID, "");
 	}
 	
 	public static String getWeiChartReToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("weichart_refireshtoken", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.WEICHARTRETOEN, "");
 	}
 	
 	public static String getWeiChartLogin(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("weichart_login", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.WEICHARTLOGIN, "");
 	}
 	
 	public static void updataWeiChartLogin(String accesstoken,String refreshToken,String id,Context context){
-		PreferenceManager.getInstance(context).setKey("weichart_accesstoken", accesstoken);
-		PreferenceManager.getInstance(context).setKey("weichart_refireshtoken", refreshToken);
-		PreferenceManager.getInstance(context).setKey("weichart_openid", id);
-		PreferenceManager.getInstance(context).setKey("weichart_login", "login");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTATOKEN, accesstoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTRETOEN, refreshToken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTOPID, id);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTLOGIN, "login");
 		
 		//删除其他登录类型
 		UserStore.deleteWeiXinOtherLoging(context);
 	}
 	
 	public static void updataWeiChartBind(String accesstoken,String refreshToken,String id,Context context){
-		PreferenceManager.getInstance(context).setKey("weichart_accesstoken", accesstoken);
-		PreferenceManager.getInstance(context).setKey("weichart_refireshtoken", refreshToken);
-		PreferenceManager.getInstance(context).setKey("weichart_openid", id);
-		PreferenceManager.getInstance(context).setKey("weichart_login", "bind");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTATOKEN, accesstoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTRETOEN, refreshToken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTOPID, id);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.WEICHARTLOGIN, "bind");
 		
 		//删除其他登录类型
 		UserStore.deleteWeiXinOtherLoging(context);
 	}
 	
 	public static void updataQQLogin(String accesstoken,Context context){
-		PreferenceManager.getInstance(context).setKey("qq_accesstoken", accesstoken);
-		PreferenceManager.getInstance(context).setKey("qq_login", "login");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QQATOKEN, accesstoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QQLOGIN, "login");
 		
 		//删除其他登录类型
 		deleteQQOtherLoging(context);
 	}
 	
 	public static String getQQLogin(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("qq_login", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.QQLOGIN, "");
 	}
 	
 	public static String getQQAccessToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("qq_accesstoken", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.QQATOKEN, "");
 	}
 	
 	public static void deleteQQOtherLoging(Context context){
-		PreferenceManager.getInstance(context).deleteKey("weichart_login");
-		PreferenceManager.getInstance(context).deleteKey("facebook_login");
-		PreferenceManager.getInstance(context).deleteKey("google_loging");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.WEICHARTLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.FACEBLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.GOOGLELOGIN);
 	}
 	
 	public static void updataQQBind(String accesstoken,Context context){
-		PreferenceManager.getInstance(context).setKey("qq_accesstoken", accesstoken);
-		PreferenceManager.getInstance(context).setKey("qq_login", "bind");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QQATOKEN, accesstoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.QQLOGIN, "bind");
 		
 		//删除其他登录类型
 		deleteQQOtherLoging(context);
 	}
 	
 	public static void updataFaceBookLogin(String accesstoken,Context context){
-		PreferenceManager.getInstance(context).setKey("facebook_accesstoken", accesstoken);
-		PreferenceManager.getInstance(context).setKey("facebook_login", "login");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.FACEBATOKEN, accesstoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.FACEBLOGIN, "login");
 		
 		//删除其他登录类型
 		deleteFaceBookOtherLoging(context);
 	}
 	
 	public static String getFaceBookLogin(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("facebook_login", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.FACEBLOGIN, "");
 	}
 	
 	public static String getFaceBookToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("facebook_accesstoken", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.FACEBATOKEN, "");
 	}
 	
 	public static void deleteFaceBookOtherLoging(Context context){
-		PreferenceManager.getInstance(context).deleteKey("qq_login");
-		PreferenceManager.getInstance(context).deleteKey("weichart_login");
-		PreferenceManager.getInstance(context).deleteKey("google_loging");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.QQLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.WEICHARTLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.GOOGLELOGIN);
 	}
 	
 	public static void updataFaceBookBind(String accesstoken,Context context){
-		PreferenceManager.getInstance(context).setKey("facebook_accesstoken", accesstoken);
-		PreferenceManager.getInstance(context).setKey("facebook_login", "bind");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.FACEBATOKEN, accesstoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.FACEBLOGIN, "bind");
 		
 		//删除其他登录类型
 		deleteFaceBookOtherLoging(context);
 	}
 
 	public static void updataGoogleLogin(String accesstoken,Context context){
-		PreferenceManager.getInstance(context).setKey("google_accesstoken", accesstoken);
-		PreferenceManager.getInstance(context).setKey("google_loging", "login");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.GOOGLEATOKEN, accesstoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.GOOGLELOGIN, "login");
 		
 		//删除其他登录类型
 		deleteGoogleOtherLoging(context);
 	}
 	
 	public static String getGoogleLogin(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("google_loging", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.GOOGLELOGIN, "");
 	}
 	
 	public static String getGoogleToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("google_accesstoken", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.GOOGLEATOKEN, "");
 	}
 	
 	public static void deleteGoogleOtherLoging(Context context){
-		PreferenceManager.getInstance(context).deleteKey("qq_login");
-		PreferenceManager.getInstance(context).deleteKey("weichart_login");
-		PreferenceManager.getInstance(context).deleteKey("facebook_login");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.QQLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.WEICHARTLOGIN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.FACEBLOGIN);
 	}
 	
 	public static void updataGoogleBind(String accesstoken,Context context){
-		PreferenceManager.getInstance(context).setKey("google_accesstoken", accesstoken);
-		PreferenceManager.getInstance(context).setKey("google_loging", "bind");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.GOOGLEATOKEN, accesstoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.GOOGLELOGIN, "bind");
 		
 		//删除其他登录类型
 		deleteGoogleOtherLoging(context);
@@ -333,7 +333,7 @@ public class UserStore {
 	 * @param context
 	 */
 	private static void userLogout(Context context){
-		PreferenceManager.getInstance(context).clearGivenKey("hm_");
+		PreferenceManager.getInstance(context).clearGivenKey(PrefKeys.PREFIX);
 	}
 	
 	/**
@@ -342,15 +342,15 @@ public class UserStore {
 	 * @return
 	 */
 	public static String getAUserAccount(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_account", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.ACCOUNT, "");
 	}
 	
 	public static void setRestartSDKNumber(Context context , int type){
-		PreferenceManager.getInstance(context).setKey("SDKRESTART_OPTION", type);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.SDKRESTART_OPTION, type);
 	}
 	
 	public static int getRestartSDKNumber(Context context){
-		return PreferenceManager.getInstance(context).getKeyInt("SDKRESTART_OPTION", 0);
+		return PreferenceManager.getInstance(context).getKeyInt(PrefKeys.SDKRESTART_OPTION, 0);
 	}
 	
 	/**
@@ -359,11 +359,11 @@ public class UserStore {
 	 * @return
 	 */
 	public static String getCurrentUserAccount(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_current_account", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.CURRENT_ACCOUNT, "");
 	}
 	
 	public static void setCurrentUserAccount(String account,Context context){
-		PreferenceManager.getInstance(context).setKey("hm_current_account", account);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.CURRENT_ACCOUNT, account);
 	}
 	
 	/**
@@ -372,7 +372,7 @@ public class UserStore {
 	 * @return
 	 */
 	public static String getQuickUserAccount(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("quick_account", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.QUICK_ACCOUNT, "");
 	}
 	
 	/**
@@ -381,7 +381,7 @@ public class UserStore {
 	 * @return
 	 */
 	public static String getQuickUserPwd(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("quick_password", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.QUICK_PASSWORD, "");
 	}
 	
 	/**
@@ -389,9 +389,9 @@ public class UserStore {
 	 * @param context
 	 */
 	public static void deleteQuickUserInfo(Context context){
-		PreferenceManager.getInstance(context).setKey("openNum", 0);
-		PreferenceManager.getInstance(context).deleteKey("quick_account");
-		PreferenceManager.getInstance(context).deleteKey("quick_password");
+		PreferenceManager.getInstance(context).setKey(PrefKeys.OpenNum, 0);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.QUICK_ACCOUNT);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.QUICK_PASSWORD);
 	}
 	
 	/**
@@ -400,15 +400,15 @@ public class UserStore {
 	 * @return
 	 */
 	public static String getAUserPwd(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_password", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.PASSWORD, "");
 	}
 	
 	public static String getUserEmail(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_email", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.EMAIL, "");
 	}
 	
 	public static String getUUID(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_uuid", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.UUID, "");
 	}
 	
 	/**
@@ -417,7 +417,7 @@ public class UserStore {
 	 * @return
 	 */
 	public static String getToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_token", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.TOKEN, "");
 	}
 	
 	
@@ -425,19 +425,19 @@ public class UserStore {
 	 * 删除与登录相关信息
 	 */
 	public static void deleteToken(Context context){
-		PreferenceManager.getInstance(context).deleteKey("hm_token");
-		PreferenceManager.getInstance(context).deleteKey("hm_uuid");
-		PreferenceManager.getInstance(context).deleteKey("hm_alltoken");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.TOKEN);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.UUID);
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.ALLTOKEN);
 		deleteUserInfo(context);
 	}
 	
 	
 	public static String getUserInfo(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("hm_userinfo", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.USERINFO, "");
 	}
 	
 	public static void setUserInfo(Context context, String info){
-		PreferenceManager.getInstance(context).setKey("hm_userinfo", info);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.USERINFO, info);
 	}
 	
 	/**
@@ -445,23 +445,23 @@ public class UserStore {
 	 * @param context
 	 */
 	public static void deleteUserInfo(Context context){
-		PreferenceManager.getInstance(context).deleteKey("hm_userinfo");
+		PreferenceManager.getInstance(context).deleteKey(PrefKeys.USERINFO);
 	}
 
 	public static void setOtherUserInfo_QQ(Context context, String info){
-		PreferenceManager.getInstance(context).setKey("hm_userinfo", info);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.USERINFO, info);
 	}
 	
 	public static void setOtherUserInfo_WeiChar(Context context, String info){
-		PreferenceManager.getInstance(context).setKey("hm_userinfo", info);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.USERINFO, info);
 	}
 	
 	public static void setOtherUserInfo_FaceBook(Context context, String info){
-		PreferenceManager.getInstance(context).setKey("hm_userinfo", info);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.USERINFO, info);
 	}
 	
 	public static void setOtherUserInfo_Google(Context context, String info){
-		PreferenceManager.getInstance(context).setKey("hm_userinfo", info);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.USERINFO, info);
 	}
 	
 	/**
@@ -472,63 +472,63 @@ public class UserStore {
 	 * @param isverifica
 	 */
 	public static void setPlayerLoginInfo(Context context, int logintype, Boolean isbind, Boolean isverifica){
-		PreferenceManager.getInstance(context).setKey("hm_logintype", logintype);
-		PreferenceManager.getInstance(context).setKey("hm_isbind", isbind.booleanValue());
-		PreferenceManager.getInstance(context).setKey("hm_isverifica", isverifica.booleanValue());
+		PreferenceManager.getInstance(context).setKey(PrefKeys.LOGINGTYPE, logintype);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.LOGINBIND, isbind.booleanValue());
+		PreferenceManager.getInstance(context).setKey(PrefKeys.LOGINAUTH, isverifica.booleanValue());
 	}
 	
 	public static int getLoginType(Context context){
-		return PreferenceManager.getInstance(context).getKeyInt("hm_logintype", 0);
+		return PreferenceManager.getInstance(context).getKeyInt(PrefKeys.LOGINGTYPE, 0);
 	}
 	
 	public static Boolean getBindState(Context context){
-		return PreferenceManager.getInstance(context).getKeyBoolean("hm_isbind", false);
+		return PreferenceManager.getInstance(context).getKeyBoolean(PrefKeys.LOGINBIND, false);
 	}
 	
 	public static Boolean getAutherState(Context context){
-		return PreferenceManager.getInstance(context).getKeyBoolean("hm_isverifica", false);
+		return PreferenceManager.getInstance(context).getKeyBoolean(PrefKeys.LOGINAUTH, false);
 	}
 	
 	/**
 	 * 设置玩家登录类型
 	 */
 	public static void setLogingType(Context context, int type){
-		PreferenceManager.getInstance(context).setKey("hm_type", type);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.LOGINTYPE, type);
 	}
 	
 	public static int getLogingType(Context context){
-		return PreferenceManager.getInstance(context).getKeyInt("hm_type", -4);
+		return PreferenceManager.getInstance(context).getKeyInt(PrefKeys.LOGINTYPE, -4);
 	}
 	public static void setOpenAppNum(Context context, int num){
-		PreferenceManager.getInstance(context).setKey("openNum", num);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.OpenNum, num);
 	}
 	
 	public static int getOpenAppNum(Context context){
-		return PreferenceManager.getInstance(context).getKeyInt("openNum", 0);
+		return PreferenceManager.getInstance(context).getKeyInt(PrefKeys.OpenNum, 0);
 	}
 	
 	public static String GetDeviceID(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("UUID_MD5_CODE", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.UUID_MD5, "");
 	}
 	
 	public static void SetDeviceID(Context context, String deviceid){
-		PreferenceManager.getInstance(context).setKey("UUID_MD5_CODE", deviceid);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.UUID_MD5, deviceid);
 	}
 	
 	public static void SetQuickLoginShow(Context context, int num){
-		PreferenceManager.getInstance(context).setKey("LOGINQUICK", num);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.SHOW_LOGINQUICK, num);
 	}
 	
 	public static int GetQuickLoginShow(Context context){
-		return PreferenceManager.getInstance(context).getKeyInt("LOGINQUICK", 0);
+		return PreferenceManager.getInstance(context).getKeyInt(PrefKeys.SHOW_LOGINQUICK, 0);
 	}
 	
 	public static void SetLongRefreshToken(Context context, String reftoken){
 		Log.i("SetLongRefreshToken", "SetLongRefreshToken");
-		PreferenceManager.getInstance(context).setKey("LONGREFRESH_TOKEN", reftoken);
+		PreferenceManager.getInstance(context).setKey(PrefKeys.LONGREFRESH_TOKEN, reftoken);
 	}
 	
 	public static String GetLongRefreshToken(Context context){
-		return PreferenceManager.getInstance(context).getKeyString("LONGREFRESH_TOKEN", "");
+		return PreferenceManager.getInstance(context).getKeyString(PrefKeys.LONGREFRESH_TOKEN, "");
 	}
 }
