@@ -381,11 +381,11 @@ public class HmManager {
     /**
      * 是否启用日志输出 true为开启
      *
-     * @param tag
+     * @param enable
      * @return void
      */
-    public void enableLog(boolean tag) {
-        HMLog.logFlag = tag;
+    public void enableLog(boolean enable) {
+        HMLog.logFlag = enable;
     }
     /**
      * 打开登录界面  结果回调接口你需要
@@ -542,8 +542,7 @@ public class HmManager {
     public boolean userInfoAc() {
         String userAcccount = UserStore.getAUserAccount(mContext);
         // Both a null and an empty stored account count as no saved account.
-        boolean userBofo = !TextUtils.isEmpty(userAcccount);
-        return userBofo;
+        return !TextUtils.isEmpty(userAcccount);
     }
 
     public void authentica(HmCallback callback)

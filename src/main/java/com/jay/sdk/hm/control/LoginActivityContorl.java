@@ -58,12 +58,12 @@ public class LoginActivityContorl extends BaseActivity {
                 doShowLoadingDialog();
                 try {
                     Log.i("", "Log.ionErroronErroronErroronErroronError;");
-                    String toString = result.toString();
+                    String json = result.toString();
                     Gson gson = new Gson();
-                    UserInfoResult userInforResult = gson.fromJson(toString, UserInfoResult.class);
+                    UserInfoResult userInforResult = gson.fromJson(json, UserInfoResult.class);
                     if (userInforResult.error <= 0) {
                         UserStore.SetLongRefreshToken(context, userInforResult.refresh_token);
-                        userInfoSuccess(userInforResult.access_token, userInforResult, toString);
+                        userInfoSuccess(userInforResult.access_token, userInforResult, json);
                     } else {
                         loginOther(context);
                     }
@@ -97,12 +97,12 @@ public class LoginActivityContorl extends BaseActivity {
                 super.onNext(result);
                 doShowLoadingDialog();
                 try {
-                    String toString = result.toString();
+                    String json = result.toString();
                     Gson gson = new Gson();
-                    UserInfoResult userInforResult = gson.fromJson(toString, UserInfoResult.class);
+                    UserInfoResult userInforResult = gson.fromJson(json, UserInfoResult.class);
                     if (userInforResult.error <= 0) {
                         UserStore.SetLongRefreshToken(context, userInforResult.refresh_token);
-                        userInfoSuccess(userInforResult.access_token, userInforResult, toString);
+                        userInfoSuccess(userInforResult.access_token, userInforResult, json);
                     } else {
                         login(context);
                     }
@@ -120,7 +120,6 @@ public class LoginActivityContorl extends BaseActivity {
                 super.onError(e);
 
                 doHideLoadingDialog();
-                Gson gson = new Gson();
                 ToastUtil.getInstance(context).showToast(R.string.error_msg, Toast.LENGTH_LONG);
                 login(context);
             }
@@ -128,7 +127,7 @@ public class LoginActivityContorl extends BaseActivity {
 
     }
 
-    public void userInfoSuccess(String access_token, UserInfoResult userInfo, String toString) {
+    public void userInfoSuccess(String access_token, UserInfoResult userInfo, String json) {
 
     }
 
@@ -147,7 +146,7 @@ public class LoginActivityContorl extends BaseActivity {
                     public void onError(Call call, Exception e, int id) {
                         SdkBase.isWXRefSuc = false;
                         String str_worring = getApplicationContext().getResources().getString(R.string.worring_error_token);
-                        if (Build.VERSION.SDK_INT >= 24) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                             ToastUtil.getInstance(getBaseContext()).showToast(str_worring, Toast.LENGTH_LONG);
                         } else {
                             if (Config.IsToast) {
@@ -172,7 +171,7 @@ public class LoginActivityContorl extends BaseActivity {
 
                         } else {
                             String str_worring = getApplicationContext().getResources().getString(R.string.worring_error_token);
-                            if (Build.VERSION.SDK_INT >= 24) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                                 ToastUtil.getInstance(getBaseContext()).showToast(str_worring, Toast.LENGTH_LONG);
                             } else {
                                 if (Config.IsToast) {
@@ -315,7 +314,7 @@ public class LoginActivityContorl extends BaseActivity {
 
     }
 
-    public void userInfoOtherSuccess(String access_token, UserInforOtherResult userInfo, String toString) {
+    public void userInfoOtherSuccess(String access_token, UserInforOtherResult userInfo, String json) {
 
     }
 
@@ -326,10 +325,10 @@ public class LoginActivityContorl extends BaseActivity {
         if (TextUtils.isEmpty(UserStore.getAUserAccount(this)) || TextUtils.isEmpty(UserStore.getAUserPwd(this))) {
             if (TextUtils.isEmpty(UserStore.getQuickUserAccount(this)) || TextUtils.isEmpty(UserStore.getQuickUserPwd(this))) {
                 // Fall back to the encrypted "account,password" pair stored on external storage
-                String string = SDUtil.readDataFromSD();
-                String decrypt = AESUtil.decrypt(string);
-                if (!TextUtils.isEmpty(decrypt)) {
-                    String[] split = decrypt.split(",");
+                String encrypted = SDUtil.readDataFromSD();
+                String decrypted = AESUtil.decrypt(encrypted);
+                if (!TextUtils.isEmpty(decrypted)) {
+                    String[] split = decrypted.split(",");
                     if (split.length == 2) {
                         name = split[0];
                         pwd = split[1];

@@ -30,10 +30,10 @@ public class UserInfoContext extends AllNeedContext {
                     // The body is read once into a string, since an OkHttp body can be consumed
                     // only once, then parsed from that string. Any exception here, including a
                     // missing body, is only logged.
-                    String result_pay_info = responseBodyResponse.body().string();
-                    UserInforOtherResult userInforResult = new Gson().fromJson( result_pay_info, UserInforOtherResult.class );
+                    String json = responseBodyResponse.body().string();
+                    UserInforOtherResult userInforResult = new Gson().fromJson( json, UserInforOtherResult.class );
                     if (userInforResult.error <= 0) {
-                        userInfoOtherSuccess( accessToken, userInforResult, result_pay_info);
+                        userInfoOtherSuccess( accessToken, userInforResult, json);
                     } else {
                         if (pop) {
 
@@ -52,7 +52,7 @@ public class UserInfoContext extends AllNeedContext {
         });
     }
 
-    private static void userInfoOtherSuccess(final String token, UserInforOtherResult result, String result_pay_info) {
+    private static void userInfoOtherSuccess(final String token, UserInforOtherResult result, String json) {
         // These labels change only the parsed object. The JSON stored below is the raw response
         // without them.
         if (result.auth_type == 13) {
@@ -63,9 +63,6 @@ public class UserInfoContext extends AllNeedContext {
             result.userName = "微信登录";
         }
 
-        UserStore.setOtherUserInfo_WeiChar( context, result_pay_info);  //Json数据
-
-        int id_verify = result.is_ID_verified; //认证标志
-        int idVerified = result.is_ID_verified;
+        UserStore.setOtherUserInfo_WeiChar( context, json);  //Json数据
     }
 }

@@ -107,7 +107,6 @@ public class ServiceManager {
     }
 
     public <T> T createService(Class<T> clazz) {
-        T t = retrofit.create(clazz);
-        return t;
+        return retrofit.create(clazz);
     }
 }
