@@ -33,8 +33,7 @@ public class BindEmailFragment extends BindEmailControl {
 
 
     public static BindEmailFragment newInstance() {
-        BindEmailFragment fragment = new BindEmailFragment();
-        return fragment;
+        return new BindEmailFragment();
     }
 
     @Nullable
@@ -64,7 +63,6 @@ public class BindEmailFragment extends BindEmailControl {
             getFragmentManager().popBackStack();
         } else if (v.getId() == R.id.next) {
             if (checkInput()) {
-                String emailStr = mEmail.getText().toString();
                 bindEmail(mEmail, mErrorTip);
             }
         }else if (v.getId()==R.id.close){

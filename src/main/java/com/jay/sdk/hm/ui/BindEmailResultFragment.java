@@ -46,9 +46,9 @@ public class BindEmailResultFragment extends BaseFragment {
      */
     public static BaseFragment newInstance(String email) {
         BindEmailResultFragment fragment = new BindEmailResultFragment();
-        Bundle b = new Bundle();
-        b.putString("email", email);
-        fragment.setArguments(b);
+        Bundle bundle = new Bundle();
+        bundle.putString("email", email);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -107,10 +107,10 @@ public class BindFragment extends BindContorl{
 					.findViewById(R.id.forget_password);
 			mOtherBindLayout = (LinearLayout) mView
 					.findViewById(R.id.otherbind_layout);
-			mView1 = (View) mView.findViewById(R.id.view_1);
-			mView2 = (View) mView.findViewById(R.id.view_2);
-			mView3 = (View) mView.findViewById(R.id.view_3);
-			mView4 = (View) mView.findViewById(R.id.view_4);
+			mView1 = mView.findViewById(R.id.view_1);
+			mView2 = mView.findViewById(R.id.view_2);
+			mView3 = mView.findViewById(R.id.view_3);
+			mView4 = mView.findViewById(R.id.view_4);
 			mPassword = (EditText) mView.findViewById(R.id.password);
 			mName = (EditText) mView.findViewById(R.id.name);
 			mLoginQQ = (ImageButton) mView.findViewById(R.id.login_qq);
@@ -250,17 +250,17 @@ public class BindFragment extends BindContorl{
 	}
 
 	@Override
-	public void onFocusChange(View view, boolean isFocusable) {
+	public void onFocusChange(View view, boolean hasFocus) {
 		int id = view.getId();
 		if (id == R.id.password) {
-			if (isFocusable == true) {
+			if (hasFocus == true) {
 				// An alpha of 00 makes the hint fully transparent while the field has focus.
 				mPassword.setHintTextColor(Color.parseColor("#00000000"));
 			} else {
 				mPassword.setHintTextColor(Color.parseColor("#8a8a8a"));
 			}
 		} else if (id == R.id.name) {
-			if (isFocusable == true) {
+			if (hasFocus == true) {
 				mName.setHintTextColor(Color.parseColor("#00000000"));
 			} else {
 				mName.setHintTextColor(Color.parseColor("#8a8a8a"));
@@ -300,7 +300,7 @@ public class BindFragment extends BindContorl{
 		} else if (id == R.id.login_weixin) {
 			// Continues only when WeChat is installed. Otherwise the helper shows a toast and
 			// returns false.
-			if (NotInstalWeiXin()) {
+			if (isWeiXinInstalled()) {
 				WeixinLinkSDK.BindReg = "BindAccountReg";
 				SendAuth.Req req = new SendAuth.Req();
 				req.scope = "snsapi_userinfo";
@@ -322,29 +322,29 @@ public class BindFragment extends BindContorl{
 	 */
 	public void oBindOrBindO() {
 
-		int typisString = -2;
+		int authType = -2;
 		if (UserStore.getWeiChartLogin(context).equals("bind")) {
 
-			typisString = Integer.parseInt(Config.WECHAT);
+			authType = Integer.parseInt(Config.WECHAT);
 		}
 		if (UserStore.getQQLogin(context).equals("bind")) {
 
-			typisString = Integer.parseInt(Config.QQ);
+			authType = Integer.parseInt(Config.QQ);
 		}
 
 		if (UserStore.getFaceBookLogin(context).equals("bind")) {
-			typisString = Integer.parseInt(Config.FACEBOOK);
+			authType = Integer.parseInt(Config.FACEBOOK);
 		}
 
 		if (UserStore.getGoogleLogin(context).equals("bind")) {
-			typisString = Integer.parseInt(Config.GOOGLE);
+			authType = Integer.parseInt(Config.GOOGLE);
 		}
 
 		if(UserStore.getLogingType(context) != 0) {
 			if (UserStore.getLogingType(context) == 1) {
-				bindAccontOther(activity, context, typisString);
+				bindAccontOther(activity, context, authType);
 			}else if ("1".equals(UserStore.getQuickReg(mActivity))) {
-				bindAccontOther(activity, context, typisString);
+				bindAccontOther(activity, context, authType);
 			}
 		}
 	}
@@ -367,11 +367,11 @@ public class BindFragment extends BindContorl{
         @Override
         public void onComplete(Object response) {
             try {
-                JSONObject obj = new JSONObject(response.toString().trim());
+                JSONObject responseJson = new JSONObject(response.toString().trim());
 				// The loading dialog is shown before the openid and token are handed to the QQ
 				// helper.
 				doShowLoadingDialog();
-                QQLinkSDK.qqLinkSDK().initOpenidAndToken(obj);
+                QQLinkSDK.qqLinkSDK().initOpenidAndToken(responseJson);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -392,25 +392,25 @@ public class BindFragment extends BindContorl{
 	 */
 	public void bindToOther() {
 
-		int typisString = -2;
+		int authType = -2;
 		if (UserStore.getWeiChartLogin(context).equals("bind")) {
 
-			typisString = Integer.parseInt(Config.WECHAT);
+			authType = Integer.parseInt(Config.WECHAT);
 		}
 		if (UserStore.getQQLogin(context).equals("bind")) {
 
-			typisString = Integer.parseInt(Config.QQ);
+			authType = Integer.parseInt(Config.QQ);
 		}
 
 		if (UserStore.getFaceBookLogin(context).equals("bind")) {
-			typisString = Integer.parseInt(Config.FACEBOOK);
+			authType = Integer.parseInt(Config.FACEBOOK);
 		}
 
 		if (UserStore.getGoogleLogin(context).equals("bind")) {
-			typisString = Integer.parseInt(Config.GOOGLE);
+			authType = Integer.parseInt(Config.GOOGLE);
 		}
 
-			bindAccontOther(activity, context, typisString);
+			bindAccontOther(activity, context, authType);
 	
 	}
 
@@ -420,36 +420,35 @@ public class BindFragment extends BindContorl{
 	}
 
 	private boolean checkUserName() {
-		boolean flag = false;
+		boolean isValid = false;
 		String name = mName.getText().toString();
 		if (TextUtils.isEmpty(name)) {
 			mError.setText(R.string.account_null_error);
-			// A duration of 0 is Toast.LENGTH_SHORT.
-			Toast.makeText(context, R.string.account_null_error, 0).show();
+			Toast.makeText(context, R.string.account_null_error, Toast.LENGTH_SHORT).show();
 		} else if (name.length() < 1) {
 			mError.setText(R.string.erroraccpass_cui);
-			Toast.makeText(mActivity, R.string.erroraccpass_cui, 0).show();
+			Toast.makeText(mActivity, R.string.erroraccpass_cui, Toast.LENGTH_SHORT).show();
 		} else {
-			flag = true;
+			isValid = true;
 			mError.setText("");
 		}
-		return flag;
+		return isValid;
 	}
 
 	private boolean checkPassword() {
-		boolean flag = false;
-		String name = mPassword.getText().toString();
-		if (TextUtils.isEmpty(name)) {
+		boolean isValid = false;
+		String password = mPassword.getText().toString();
+		if (TextUtils.isEmpty(password)) {
 			mError.setText(R.string.password_null_error);
-			Toast.makeText(context, R.string.password_null_error, 0).show();
-		} else if (name.length() < 1) {
+			Toast.makeText(context, R.string.password_null_error, Toast.LENGTH_SHORT).show();
+		} else if (password.length() < 1) {
 			mError.setText(R.string.erroraccpass_cui);
-			Toast.makeText(mActivity, R.string.erroraccpass_cui, 0).show();
+			Toast.makeText(mActivity, R.string.erroraccpass_cui, Toast.LENGTH_SHORT).show();
 		} else {
-			flag = true;
+			isValid = true;
 			mError.setText("");
 		}
-		return flag;
+		return isValid;
 	}
 
 	/**
@@ -457,7 +456,7 @@ public class BindFragment extends BindContorl{
 	 * 
 	 * @return 安装了true,否则false
 	 */
-	private boolean NotInstalWeiXin() {
+	private boolean isWeiXinInstalled() {
 		if (!iwxapi.isWXAppInstalled()) {
 			Toast.makeText(context, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
 			return false;

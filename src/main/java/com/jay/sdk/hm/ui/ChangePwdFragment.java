@@ -90,10 +90,10 @@ public class ChangePwdFragment extends ChangePwdControl {
 	public void onFocusChange(View v, boolean hasFocus) {
 		int id = v.getId();
 		if (id == R.id.old_password) {
-			int edxtnum1 = mOldPassword.getText().toString().length();
+			int oldLength = mOldPassword.getText().toString().length();
 			// On blur with an empty field, the field's own label is shown as a blue hint.
 			// Otherwise the password-rule hint is shown in grey.
-			if (hasFocus == false && edxtnum1 <= 0) {
+			if (hasFocus == false && oldLength <= 0) {
 				mOldPassword.setHint(R.string.old_password);
 				mOldPassword
 						.setHintTextColor(Color.parseColor("#26a3e5"));
@@ -106,11 +106,11 @@ public class ChangePwdFragment extends ChangePwdControl {
 			if (hasFocus == true) {
 				mErrorPassword.setText("");
 			} else {
-				oldPassword();
+				checkOldPassword();
 			}
 		} else if (id == R.id.new_password) {
-			int edxtnum2 = mNewPassword.getText().toString().length();
-			if (hasFocus == false && edxtnum2 <= 0) {
+			int newLength = mNewPassword.getText().toString().length();
+			if (hasFocus == false && newLength <= 0) {
 				mNewPassword.setHint(R.string.new_password);
 				mNewPassword
 						.setHintTextColor(Color.parseColor("#26a3e5"));
@@ -122,11 +122,11 @@ public class ChangePwdFragment extends ChangePwdControl {
 			if (hasFocus == true) {
 				mErrorNewPwd.setText("");
 			} else {
-				newPassword();
+				checkNewPassword();
 			}
 		} else if (id == R.id.confirm_password) {
-			int edxtnum3 = mConfirmPassword.getText().toString().length();
-			if (hasFocus == false && edxtnum3 <= 0) {
+			int confirmLength = mConfirmPassword.getText().toString().length();
+			if (hasFocus == false && confirmLength <= 0) {
 				mConfirmPassword.setHint(R.string.sure_password);
 				mConfirmPassword
 						.setHintTextColor(Color.parseColor("#26a3e5"));
@@ -138,7 +138,7 @@ public class ChangePwdFragment extends ChangePwdControl {
 			if (hasFocus == true) {
 				mErrorConfirmPwd.setText("");
 			} else {
-				confirmPassword();
+				checkConfirmPassword();
 			}
 		}
 
@@ -148,62 +148,62 @@ public class ChangePwdFragment extends ChangePwdControl {
 		// && short-circuits, so after the first invalid field the later fields are not revalidated
 		// and their messages are not updated. Matching is compared only when all three are valid,
 		// and a mismatch is reported under the confirmation field.
-		boolean flag = oldPassword() && newPassword() && confirmPassword();
+		boolean isValid = checkOldPassword() && checkNewPassword() && checkConfirmPassword();
 
-		if (flag == true) {
+		if (isValid == true) {
 			String newPassword = mNewPassword.getText().toString();
 			String surePassword = mConfirmPassword.getText().toString();
 			if (!newPassword.equals(surePassword)) {
 				mErrorConfirmPwd.setText(R.string.password_different);
-				flag = false;
+				isValid = false;
 			} else {
-				flag = true;
+				isValid = true;
 			}
 		}
-		return flag;
+		return isValid;
 	}
 
-	private boolean oldPassword() {
-		boolean flag = false;
+	private boolean checkOldPassword() {
+		boolean isValid = false;
 		String password = mOldPassword.getText().toString();
-		flag = Validator.isPassword(password);
-		if (flag == true) {
-			flag = true;
+		isValid = Validator.isPassword(password);
+		if (isValid == true) {
+			isValid = true;
 			mErrorPassword.setText("");
 		} else {
 			// An invalid value shows the password-rule hint as the error text.
 			mErrorPassword.setText(mActivity.getResources().getString(
 					R.string.password_hint));
 		}
-		return flag;
+		return isValid;
 	}
 
-	private boolean newPassword() {
-		boolean flag = false;
+	private boolean checkNewPassword() {
+		boolean isValid = false;
 		String password = mNewPassword.getText().toString();
-		flag = Validator.isPassword(password);
-		if (flag == true) {
-			flag = true;
+		isValid = Validator.isPassword(password);
+		if (isValid == true) {
+			isValid = true;
 			mErrorNewPwd.setText("");
 		} else {
 			mErrorNewPwd.setText(mActivity.getResources().getString(
 					R.string.password_hint));
 		}
-		return flag;
+		return isValid;
 	}
 
-	private boolean confirmPassword() {
-		boolean flag = false;
+	private boolean checkConfirmPassword() {
+		boolean isValid = false;
 		String password = mConfirmPassword.getText().toString();
-		flag = Validator.isPassword(password);
-		if (flag == true) {
-			flag = true;
+		isValid = Validator.isPassword(password);
+		if (isValid == true) {
+			isValid = true;
 			mErrorConfirmPwd.setText("");
 		} else {
 			mErrorConfirmPwd.setText(mActivity.getResources().getString(
 					R.string.password_hint));
 		}
-		return flag;
+		return isValid;
 	}
 
 }

@@ -76,23 +76,20 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         // showUI checks this value: a null bundle means a fresh start. On recreation, no
         // transaction is issued because the fragment manager restores its own fragments.
         mSavedInstanceState = savedInstanceState;
-        Locale locale_Device = getResources().getConfiguration().locale;
-        Locale locale_getDefault = Locale.getDefault();
-        String language_lg = locale_getDefault.getLanguage() + "-" + locale_getDefault.getCountry();
         // The language is applied before any fragment inflates, so string resources resolve in
         // Config.Language.
         selectLanguage(Config.Language);
 
         String module = getIntent().getStringExtra("module");
-        BaseProtocolModule p = ProtocolModuleManager.getInstance().getModule(module);
+        BaseProtocolModule protocolModule = ProtocolModuleManager.getInstance().getModule(module);
 
         // A missing or unknown module shows an error and finishes. No fragment is created.
-        if (p == null) {
+        if (protocolModule == null) {
             ToastUtil.getInstance(this).showToast("参数错误", Toast.LENGTH_LONG);
             LoginActivity.this.finish();
             return;
         }else {
-            fragment = p.generateFragment(null);
+            fragment = protocolModule.generateFragment(null);
         }
 
         // These three fragments are shown directly, with no automatic login attempt.
@@ -362,7 +359,7 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
      * and player id -1, and other accounts give type 0 with the ID-verified flag.
      */
     @Override
-    public void userInfoSuccess(String token, UserInfoResult user_infor_result, String USER_INFOR_BASE) {
+    public void userInfoSuccess(String token, UserInfoResult user_infor_result, String json) {
 
 
         UserStore.updateEmail(user_infor_result.is_bind_email, LoginActivity.this);
@@ -387,19 +384,19 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         }
 
         // 本地保存用户信息
-        UserStore.setUserInfo(LoginActivity.this, USER_INFOR_BASE);
+        UserStore.setUserInfo(LoginActivity.this, json);
 
         String welcomeStr = getApplicationContext().getResources().getString(R.string.welcome_loging);
-        String welTime = user_infor_result.username + " " + welcomeStr;
+        String welcomeMessage = user_infor_result.username + " " + welcomeStr;
         // On API 24 and above the welcome message always uses ToastUtil. Below that,
         // Config.IsToast selects LoginToast instead.
-        if (Build.VERSION.SDK_INT >= 24) {
-            ToastUtil.getInstance(this).showToast(welTime, Toast.LENGTH_LONG);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            ToastUtil.getInstance(this).showToast(welcomeMessage, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {
-                LoginToast.MakeText(getApplicationContext(), welTime).show();
+                LoginToast.MakeText(getApplicationContext(), welcomeMessage).show();
             } else {
-                ToastUtil.getInstance(this).showToast(welTime, Toast.LENGTH_LONG);
+                ToastUtil.getInstance(this).showToast(welcomeMessage, Toast.LENGTH_LONG);
             }
         }
 
@@ -425,29 +422,29 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
      * provider. Any other value stores no provider info and keeps the server's userName.
      */
     @Override
-    public void userInfoOtherSuccess(String token, UserInforOtherResult user_infor_other_result, String USER_INFOR_BASE) {
+    public void userInfoOtherSuccess(String token, UserInforOtherResult user_infor_other_result, String json) {
 
 
         //其它方式登陆， 本地记录登录类型，以及保存 登录信息
 
         if (user_infor_other_result.auth_type == 11) {
             user_infor_other_result.userName = getString(R.string.googlelogin_sccount);
-            UserStore.setOtherUserInfo_Google(LoginActivity.this, USER_INFOR_BASE);
+            UserStore.setOtherUserInfo_Google(LoginActivity.this, json);
         }
 
         if (user_infor_other_result.auth_type == 12) {
             user_infor_other_result.userName = getString(R.string.facebooklogin_sccount);
-            UserStore.setOtherUserInfo_FaceBook(LoginActivity.this, USER_INFOR_BASE);
+            UserStore.setOtherUserInfo_FaceBook(LoginActivity.this, json);
         }
 
         if (user_infor_other_result.auth_type == 13) {
             user_infor_other_result.userName = "QQ登录";
-            UserStore.setOtherUserInfo_QQ(LoginActivity.this, USER_INFOR_BASE);
+            UserStore.setOtherUserInfo_QQ(LoginActivity.this, json);
         }
 
         if (user_infor_other_result.auth_type == 14) {
             user_infor_other_result.userName = "微信登录";
-            UserStore.setOtherUserInfo_WeiChar(LoginActivity.this, USER_INFOR_BASE);
+            UserStore.setOtherUserInfo_WeiChar(LoginActivity.this, json);
         }
 
         UserStore.updateToken(token, "", LoginActivity.this);
@@ -467,14 +464,14 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
         }
 
         String welcomeStr = getApplicationContext().getResources().getString(R.string.welcome_loging);
-        String welTime = user_infor_other_result.userName + " " + welcomeStr;
-        if (Build.VERSION.SDK_INT >= 24) {
-            ToastUtil.getInstance(this).showToast(welTime, Toast.LENGTH_LONG);
+        String welcomeMessage = user_infor_other_result.userName + " " + welcomeStr;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            ToastUtil.getInstance(this).showToast(welcomeMessage, Toast.LENGTH_LONG);
         } else {
             if (Config.IsToast) {
-                LoginToast.MakeText(getApplicationContext(), welTime).show();
+                LoginToast.MakeText(getApplicationContext(), welcomeMessage).show();
             } else {
-                ToastUtil.getInstance(this).showToast(welTime, Toast.LENGTH_LONG);
+                ToastUtil.getInstance(this).showToast(welcomeMessage, Toast.LENGTH_LONG);
             }
         }
 
@@ -547,10 +544,10 @@ public class LoginActivity extends LoginActivityContorl implements View.OnClickL
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int id = v.getId();
 
         // This is the only id handled. It prints the fragment stack hierarchy.
-        if (i == R.id.zhan) {
+        if (id == R.id.zhan) {
 
             showFragmentStackHierarchyView();
             logFragmentStackHierarchy("Fragment");

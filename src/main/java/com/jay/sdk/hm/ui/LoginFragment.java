@@ -223,10 +223,10 @@ public class LoginFragment extends LoginResultControl {
                 String userInfo = SDUtil.readDataFromSD();
                 userInfo = AESUtil.decrypt(userInfo);
                 if (!TextUtils.isEmpty(userInfo)){
-                    String arrays[] = userInfo.split(",");
-                    if (arrays.length == 2){
-                        mName.setText(arrays[0]);
-                        mPassword.setText(arrays[1]);
+                    String credentials[] = userInfo.split(",");
+                    if (credentials.length == 2){
+                        mName.setText(credentials[0]);
+                        mPassword.setText(credentials[1]);
                     }
                 }
             }
@@ -261,12 +261,12 @@ public class LoginFragment extends LoginResultControl {
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
 
         int id = view.getId();
         if (id == R.id.password) {
 
-                if (b) {
+                if (hasFocus) {
                     mPassword.setHintTextColor(Color.parseColor("#00000000"));
                 } else {
                     mPassword.setHintTextColor(Color.parseColor("#8a8a8a"));
@@ -274,7 +274,7 @@ public class LoginFragment extends LoginResultControl {
         }
         if (id == R.id.name) {
 
-                if (b) {
+                if (hasFocus) {
                     mName.setHintTextColor(Color.parseColor("#00000000"));
                 } else {
                     mName.setHintTextColor(Color.parseColor("#8a8a8a"));
@@ -330,7 +330,7 @@ public class LoginFragment extends LoginResultControl {
                             mPassword.getText().toString(), mCallback, mError);
                 }
         } else if (id == R.id.login_weixin) {
-                if (NotInstalWeiXin()) {
+                if (isWeiXinInstalled()) {
                     WeixinLinkSDK.BindReg = "";
                     final SendAuth.Req req = new SendAuth.Req();
                     req.scope = "snsapi_userinfo";
@@ -348,7 +348,7 @@ public class LoginFragment extends LoginResultControl {
         }
     }
 
-    private boolean NotInstalWeiXin() {
+    private boolean isWeiXinInstalled() {
         if (!mIWXAPI.isWXAppInstalled()) {
             Toast.makeText(mActivity, "您还未安装微信客户端", Toast.LENGTH_SHORT).show();
             return false;
@@ -371,9 +371,9 @@ public class LoginFragment extends LoginResultControl {
             String userInfo = SDUtil.readDataFromSD();
             userInfo = AESUtil.decrypt(userInfo);
             if (!TextUtils.isEmpty(userInfo)){
-                String arrays[] = userInfo.split(",");
-                if (arrays.length == 2){
-                    start(LoginQuickFragment.newInstance(arrays[0], arrays[1]));
+                String credentials[] = userInfo.split(",");
+                if (credentials.length == 2){
+                    start(LoginQuickFragment.newInstance(credentials[0], credentials[1]));
                     return;
                 }
             }
@@ -464,7 +464,7 @@ public class LoginFragment extends LoginResultControl {
         }
         String info = otherResult.userName + " " + loginStr;
 
-        if(android.os.Build.VERSION.SDK_INT>=24){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
             ToastUtil.getInstance(mActivity).showToast(info, Toast.LENGTH_LONG);
         }else {
             if (Config.IsToast){
@@ -500,7 +500,7 @@ public class LoginFragment extends LoginResultControl {
         UserStore.deleteAllLogin(mActivity);
 
         String info = result.username + " " + mActivity.getResources().getString(R.string.welcome_loging);
-        if(android.os.Build.VERSION.SDK_INT>=24){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
             ToastUtil.getInstance(mActivity).showToast(info, Toast.LENGTH_LONG);
         }else {
             if (Config.IsToast){
@@ -554,7 +554,7 @@ public class LoginFragment extends LoginResultControl {
         UserStore.setUserInfo(mActivity, json);
         UserStore.deleteAllLogin(mActivity);
         String info = userName + " " + mActivity.getResources().getString(R.string.welcome_loging);
-        if(android.os.Build.VERSION.SDK_INT>=24){
+        if(android.os.Build.VERSION.SDK_INT>=android.os.Build.VERSION_CODES.N){
             ToastUtil.getInstance(mActivity).showToast(info, Toast.LENGTH_LONG);
         }else {
             if (Config.IsToast){
@@ -606,9 +606,9 @@ public class LoginFragment extends LoginResultControl {
         public void onComplete(Object response) {
             try {
                 Log.i("loginOther","fetchOtherUserInfo doShowLoadingDialog onLer_9.1"+mActivity);
-                JSONObject obj = new JSONObject(response.toString().trim());
+                JSONObject responseJson = new JSONObject(response.toString().trim());
                 doShowLoadingDialog();
-                QQLinkSDK.qqLinkSDK().initOpenidAndToken(obj);
+                QQLinkSDK.qqLinkSDK().initOpenidAndToken(responseJson);
                 Log.i("loginOther","fetchOtherUserInfo doShowLoadingDialog onLer_9.5"+mActivity);
             } catch (JSONException e) {
                 e.printStackTrace();

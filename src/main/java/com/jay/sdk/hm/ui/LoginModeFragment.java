@@ -34,8 +34,7 @@ public class LoginModeFragment extends BaseFragment implements View.OnClickListe
 
 
     public static LoginModeFragment newInstance() {
-        LoginModeFragment loginFragment = new LoginModeFragment();
-        return loginFragment;
+        return new LoginModeFragment();
     }
 
     @Override

@@ -33,12 +33,12 @@ public class LoginQuickFragment extends LoginQucikControl {
     private String userName, password;
 
     public static LoginQuickFragment newInstance(String name, String password) {
-        LoginQuickFragment recoverFragment = new LoginQuickFragment();
+        LoginQuickFragment fragment = new LoginQuickFragment();
         Bundle bundle = new Bundle();
         bundle.putString("userName", name);
         bundle.putString("password", password);
-        recoverFragment.setArguments(bundle);
-        return recoverFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override
@@ -90,21 +90,21 @@ public class LoginQuickFragment extends LoginQucikControl {
     }
 
     @Override
-    public void userInfoSuccess(String token, final UserInfoResult result, String emailName) {
+    public void userInfoSuccess(String token, final UserInfoResult result, String json) {
         Log.i("LogingSuccess", "UserInfor Success");
         UserStore.userQuickLogin(token,"",userName,password,mActivity);//本地保存token
-        UserStore.setUserInfo(mActivity, emailName);//本地保存usierinfor
+        UserStore.setUserInfo(mActivity, json);//本地保存usierinfor
         UserStore.deleteAllLogin(mActivity);
-        String str = mActivity.getResources().getString(R.string.welcome_loging);
-        str = userName + " " + str;
+        String welcomeMessage = mActivity.getResources().getString(R.string.welcome_loging);
+        welcomeMessage = userName + " " + welcomeMessage;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ToastUtil.getInstance(mActivity).showToast(str, Toast.LENGTH_LONG);
+            ToastUtil.getInstance(mActivity).showToast(welcomeMessage, Toast.LENGTH_LONG);
 
         } else {
             if (Config.IsToast) {
-                LoginToast.MakeText(mActivity.getApplicationContext(), str).show();
+                LoginToast.MakeText(mActivity.getApplicationContext(), welcomeMessage).show();
             } else {
-                ToastUtil.getInstance(mActivity).showToast(str, Toast.LENGTH_LONG);
+                ToastUtil.getInstance(mActivity).showToast(welcomeMessage, Toast.LENGTH_LONG);
             }
 
         }

@@ -33,8 +33,7 @@ public class OnlyAutherFragment extends BaseFragment {
     public static HmCallback mCallback;
 
     public static OnlyAutherFragment newInstance() {
-        OnlyAutherFragment bindRegFragment = new OnlyAutherFragment();
-        return bindRegFragment;
+        return new OnlyAutherFragment();
     }
 
 
@@ -71,15 +70,15 @@ public class OnlyAutherFragment extends BaseFragment {
         }
     }
     private boolean checkAuthen() {
-        boolean flag = true;
-        String str = mAutherName.getText().toString();
-        if (str.length() >= 2) {
+        boolean isValid = true;
+        String name = mAutherName.getText().toString();
+        if (name.length() >= 2) {
             mAuthenNumberError.setText("");
         } else {
             mAuthenNumberError.setText("请输入正确的姓名");
-            flag = false;
+            isValid = false;
         }
-        return flag;
+        return isValid;
     }
 
 

@@ -76,10 +76,10 @@ public class RegBindAllFragment extends RegBindAllContorl {
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.left) {
+        int id = v.getId();
+        if (id == R.id.left) {
             pop();
-        } else if (i == R.id.next) {
+        } else if (id == R.id.next) {
             if (checkALLInput()) {
                 //判断登录类型
                 if (UserStore.getLogingType(getContext()) == 2) {
@@ -94,19 +94,19 @@ public class RegBindAllFragment extends RegBindAllContorl {
                     ToastUtil.getInstance(mActivity).showToast(getString(R.string.now_no_login_account),Toast.LENGTH_LONG);
                 }
             }
-        } else if (i == R.id.close) {
+        } else if (id == R.id.close) {
             mActivity.finish();
         }
     }
 
     private boolean checkALLInput(){
-        return checkAccount() && password() && checkName() && taitalNum();
+        return checkAccount() && checkPassword() && checkName() && checkIdNumber();
     }
 
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
-        int i = v.getId();
-        if (i == R.id.name) {
+        int id = v.getId();
+        if (id == R.id.name) {
             int len = mName.getText().toString().length();
             if (!hasFocus && len <= 0) {
                 mName.setHint(R.string.usersname_user);
@@ -121,7 +121,7 @@ public class RegBindAllFragment extends RegBindAllContorl {
                 checkAccount();
             }
 
-        } else if (i == R.id.password) {
+        } else if (id == R.id.password) {
             int len = mPassword.getText().toString().length();
             if (!hasFocus && len <= 0) {
                 mPassword.setHint(R.string.keyin_password);
@@ -133,9 +133,9 @@ public class RegBindAllFragment extends RegBindAllContorl {
             if (hasFocus) {
                 mErrorPassword.setText("");
             } else {
-                password();
+                checkPassword();
             }
-        }else if (i == R.id.authentication_name) {
+        }else if (id == R.id.authentication_name) {
             int len = mAuthenName.getText().toString().length();
             if (!hasFocus && len <= 0) {
                 mAuthenName.setHint("真实姓名");
@@ -144,7 +144,7 @@ public class RegBindAllFragment extends RegBindAllContorl {
                 mAuthenName.setHint(R.string.authentication_name);
                 mAuthenName.setHintTextColor(Color.parseColor("#c0c0c0"));
             }
-        } else if(i == R.id.authentication_number){
+        } else if(id == R.id.authentication_number){
             int len = mAuthenNumber.getText().toString().length();
             if (!hasFocus && len <= 0) {
                 mAuthenNumber.setHint("身份证号");
@@ -174,7 +174,7 @@ public class RegBindAllFragment extends RegBindAllContorl {
     /**
      * @description 检查身份证是否为空
      */
-    private boolean taitalNum() {
+    private boolean checkIdNumber() {
         boolean isValid = true;
 
         if (mAuthenNumber.getText().toString().isEmpty()) {
@@ -206,7 +206,7 @@ public class RegBindAllFragment extends RegBindAllContorl {
     /**
      * @description 检查密码是否合格
      */
-    private boolean password() {
+    private boolean checkPassword() {
         boolean isValid = true;
 
         if (!Validator.isPassword(mPassword.getText().toString())) {

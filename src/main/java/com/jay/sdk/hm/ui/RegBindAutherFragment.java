@@ -67,12 +67,12 @@ public class RegBindAutherFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        int i = view.getId();
-        if (i == R.id.left) {
+        int id = view.getId();
+        if (id == R.id.left) {
             pop();
-        } else if (i == R.id.log_reg) {//完成注册
+        } else if (id == R.id.log_reg) {//完成注册
             doRegister();
-        } else if (i == R.id.close) {
+        } else if (id == R.id.close) {
             mActivity.finish();
         }
     }
@@ -107,8 +107,8 @@ public class RegBindAutherFragment extends BaseFragment {
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
-        int i = view.getId();
-        if(i == R.id.authentication_name){
+        int id = view.getId();
+        if(id == R.id.authentication_name){
             int len = mAutherName.getText().toString().length();
             if (!hasFocus && len <= 0) {
                 mAutherName.setHint(R.string.authenname_str);
@@ -122,7 +122,7 @@ public class RegBindAutherFragment extends BaseFragment {
             } else {
                 checkAuthen();
             }
-        }else if(i == R.id.authentication_number){
+        }else if(id == R.id.authentication_number){
             int len = mAutherNumber.getText().toString().length();
             if (!hasFocus && len <= 0) {
                 mAutherNumber.setHint(R.string.authennumber_str);

@@ -50,8 +50,7 @@ public class RegBindFragment extends RegBindContorl {
     protected ImageView mClose;
 
     public static RegBindFragment newInstance() {
-        RegBindFragment view = new RegBindFragment();
-        return view;
+        return new RegBindFragment();
     }
 
     @Override
@@ -116,8 +115,7 @@ public class RegBindFragment extends RegBindContorl {
      * their own.
      */
     private boolean checkALLInput() {
-        boolean ret = true;
-        ret = checkAccount() && password() && confirmPassword();
+        boolean ret = checkAccount() && checkPassword() && confirmPassword();
         if (ret) {
             // This is an exact comparison, so a leading or trailing space makes the passwords
             // differ.
@@ -159,7 +157,7 @@ public class RegBindFragment extends RegBindContorl {
             if (focused) {
                 mErrorPassword.setText("");
             } else {
-                password();
+                checkPassword();
             }
         } else if (id == R.id.confirm_password) {
             int n = mConfirmPassword.getText().toString().length();
@@ -195,7 +193,7 @@ public class RegBindFragment extends RegBindContorl {
         return ret;
     }
 
-    private boolean password() {
+    private boolean checkPassword() {
         boolean ret = false;
         if (Validator.isPassword(mPassword.getText().toString())) {
             mErrorPassword.setText("");

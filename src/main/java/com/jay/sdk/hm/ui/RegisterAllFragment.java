@@ -60,8 +60,7 @@ public class RegisterAllFragment extends BaseFragment {
     protected EditText mAuthenName;
 
     public static RegisterAllFragment newInstance() {
-        RegisterAllFragment view = new RegisterAllFragment();
-        return view;
+        return new RegisterAllFragment();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -191,8 +190,7 @@ public class RegisterAllFragment extends BaseFragment {
      * failure. Config is overwritten with the typed values even when validation fails.
      */
     private boolean checkALLInput() {
-        boolean ret = true;
-        ret = checkAccount() && password() && checkName() && taitalNum();
+        boolean ret = checkAccount() && checkPassword() && checkName() && checkIdNumber();
 
 
         Config.password = mPassword.getText().toString();
@@ -203,7 +201,7 @@ public class RegisterAllFragment extends BaseFragment {
 
     @Override
     public void onFocusChange(View v, boolean focused) {
-        int n = 0;
+        int n;
         int id = v.getId();
         if (id == R.id.name) {
             n = mName.getText().toString().length();
@@ -231,7 +229,7 @@ public class RegisterAllFragment extends BaseFragment {
             if (focused) {
                 mErrorPassword.setText("");
             } else {
-                password();
+                checkPassword();
             }
         } else if (id == R.id.authentication_name) {
 
@@ -262,24 +260,22 @@ public class RegisterAllFragment extends BaseFragment {
      * server, which answers with codes 21014 or 21015.
      */
     private boolean checkName() {
-        boolean ret = true;
         if (mAuthenName.getText().toString().isEmpty()) {
             mErrorName.setText("请输入正确的姓名");
             ToastUtil.getInstance(mActivity).showToast("请输入正确的姓名");
             return  false;
         }
 
-        return ret;
+        return true;
     }
 
-    private boolean taitalNum() {
-        boolean ret = true;
+    private boolean checkIdNumber() {
         if (mAuthenNumber.getText().toString().isEmpty()) {
             mErrorName.setText("请输入正确的号码");
             ToastUtil.getInstance(mActivity).showToast("身份证不能为空");
             return false;
         }
-        return ret;
+        return true;
     }
 
     private boolean checkAccount() {
@@ -295,7 +291,7 @@ public class RegisterAllFragment extends BaseFragment {
         return ret;
     }
 
-    private boolean password() {
+    private boolean checkPassword() {
         boolean ret = false;
         if (Validator.isPassword(mPassword.getText().toString())) {
             mErrorPassword.setText("");
@@ -388,16 +384,16 @@ public class RegisterAllFragment extends BaseFragment {
         UserStore.userALogin(token, result.uuid, mName.getText().toString(), mPassword.getText().toString(), result.is_bind_email, result.quick_reg, mActivity);
         UserStore.setUserInfo(mActivity, bodyString);
         String welcome = mActivity.getResources().getString(R.string.welcome_loging);
-        String a = mName.getText().toString() +" "+ welcome;
+        String welcomeText = mName.getText().toString() +" "+ welcome;
         // On Android N and later ToastUtil is always used. Below N, Config.IsToast selects
         // LoginToast, which uses the application context.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            ToastUtil.getInstance(mActivity).showToast(a);
+            ToastUtil.getInstance(mActivity).showToast(welcomeText);
         } else {
             if (Config.IsToast) {
-                LoginToast.MakeText(mActivity.getApplicationContext(), a).show();
+                LoginToast.MakeText(mActivity.getApplicationContext(), welcomeText).show();
             } else {
-                ToastUtil.getInstance(mActivity).showToast(a);
+                ToastUtil.getInstance(mActivity).showToast(welcomeText);
             }
         }
 

@@ -26,8 +26,7 @@ import java.util.Map;
 public class RegisterAutherFragment extends BaseFragment{
 	
 	public static RegisterAutherFragment newInstance() {
-		RegisterAutherFragment fragment = new RegisterAutherFragment();
-		return fragment;
+		return new RegisterAutherFragment();
 	}
 	
 	

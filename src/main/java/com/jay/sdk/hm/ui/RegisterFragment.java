@@ -40,8 +40,7 @@ import retrofit2.Response;
 public class RegisterFragment extends BaseFragment {
 
     public static RegisterFragment newInstance() {
-        RegisterFragment fragment = new RegisterFragment();
-        return fragment;
+        return new RegisterFragment();
     }
 
 
@@ -150,7 +149,7 @@ public class RegisterFragment extends BaseFragment {
 
     private boolean checkALLInput() {
         boolean ok = true;
-        if (!(checkAccount() && password() && confirmPassword())) {
+        if (!(checkAccount() && checkPassword() && confirmPassword())) {
             ok = false;
         }
         if (ok) {
@@ -200,7 +199,7 @@ public class RegisterFragment extends BaseFragment {
             if (hasFocus) {
                 mErrorPassword.setText("");
             } else {
-                password();
+                checkPassword();
             }
         } else if (id == R.id.confirm_password) {
             len = mConfirmPassword.getText().toString().length();
@@ -233,7 +232,7 @@ public class RegisterFragment extends BaseFragment {
         return ok;
     }
 
-    private boolean password() {
+    private boolean checkPassword() {
         boolean ok = false;
         if (Validator.isPassword(mPassword.getText().toString())) {
             ok = true;
@@ -314,17 +313,17 @@ public class RegisterFragment extends BaseFragment {
         UserStore.userALogin(access_token, result.uuid, mName.getText().toString(), mPassword.getText().toString(), result.is_bind_email, result.quick_reg, mActivity);
         UserStore.SetLongRefreshToken(mActivity, result.refresh_token);
         UserStore.setUserInfo(mActivity, body);
-        String notice = mActivity.getResources().getString(R.string.welcome_loging);
-        String notices = mName.getText().toString() + " "+notice;
+        String welcome = mActivity.getResources().getString(R.string.welcome_loging);
+        String welcomeText = mName.getText().toString() + " "+welcome;
         Log.i("123123",""+mActivity);
-        if(Build.VERSION.SDK_INT >= 24){
-            ToastUtil.getInstance(mActivity).showToast(notices, Toast.LENGTH_LONG);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
+            ToastUtil.getInstance(mActivity).showToast(welcomeText, Toast.LENGTH_LONG);
         }else {
 
         if(Config.IsToast){
-            LoginToast.MakeText(mActivity.getApplicationContext(), notices).show();
+            LoginToast.MakeText(mActivity.getApplicationContext(), welcomeText).show();
         }else {
-            ToastUtil.getInstance(mActivity).showToast(notices, Toast.LENGTH_LONG);
+            ToastUtil.getInstance(mActivity).showToast(welcomeText, Toast.LENGTH_LONG);
         }
         }
         if (LoginActivity.mCallback != null) {

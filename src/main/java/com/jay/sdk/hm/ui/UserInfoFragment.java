@@ -264,11 +264,11 @@ SetVisible();
 		SetVisible();
 	}
 
-	private void renderOtherUI(String str) {
+	private void renderOtherUI(String loginLabel) {
 
 		String autoAccount = mActivity.getResources().getString(
 				R.string.username_name)
-				+ " " + str;
+				+ " " + loginLabel;
 		mUsername.setText(autoAccount);
 		Log.i("SdkBase.bind_status ", "" + SdkBase.bind_status);
 		// The bind button is offered when the status is -1, or when it is 0 and
@@ -278,8 +278,7 @@ SetVisible();
 			mNotClickBtn.setVisibility(View.GONE);
 			mBindAccount.setVisibility(View.VISIBLE);
 			mBindAccount.setText(R.string.bind_on_account);
-			BindFragment fragment = BindFragment.newInstance();
-			mBindAccount.setTag(fragment);
+			mBindAccount.setTag(BindFragment.newInstance());
 		} else {
 			mNotClickBtn.setVisibility(View.GONE);
 			mBindAccount.setVisibility(View.GONE);
@@ -308,8 +307,7 @@ SetVisible();
 			mNotClickBtn.setVisibility(View.GONE);
 			mBindAccount.setText(R.string.bind_on_account);
 			mDesc.setText(R.string.bind_account_prompt);
-			BindFragment fragment = BindFragment.newInstance();
-			mBindAccount.setTag(fragment);
+			mBindAccount.setTag(BindFragment.newInstance());
 
 		} else if (!"1".equals(UserStore.getUserEmail(mActivity))) {
 			mModifyPwd.setVisibility(View.GONE);
@@ -321,8 +319,7 @@ SetVisible();
 			mTextBindMail.setVisibility(View.VISIBLE);
 			mCancelMail.setVisibility(View.GONE);
 			mMailMage.setBackgroundResource(R.drawable.email_a);
-			BindEmailFragment fragment = BindEmailFragment.newInstance();
-			mBindAccount.setTag(fragment);
+			mBindAccount.setTag(BindEmailFragment.newInstance());
 		} else {
 
 			mNotClickBtn.setVisibility(View.GONE);
@@ -363,13 +360,13 @@ SetVisible();
 							// A non-numeric bind_status makes parseInt in userInfoSuccess throw,
 							// and that is caught here. In that case setUserInfo and the
 							// REQUEST_CLICK handling never run.
-							String result = responseBodyResponse.body()
+							String json = responseBodyResponse.body()
 									.string();
-							UserInfoResult userInfoResult = new Gson().fromJson(result, UserInfoResult.class);
+							UserInfoResult userInfoResult = new Gson().fromJson(json, UserInfoResult.class);
 							// An error value of zero or below counts as success; only positive
 							// codes are turned into a message via analysisError.
 							if(userInfoResult.error <=0) {
-								userInfoSuccess(userInfoResult,requestCode,result);
+								userInfoSuccess(userInfoResult,requestCode,json);
 							}else {
 								String msg = analysisError(userInfoResult.error, UserInfoFragment.this.getContext());
 								ToastUtil.getInstance(mActivity).showToast(msg, Toast.LENGTH_LONG);
@@ -395,7 +392,7 @@ SetVisible();
 	 * REQUEST_CLICK check, so that check reads this response's values. It only stores data and
 	 * does not re-render; the UI picks these up on the next renderUI or renderOtherUI.
 	 */
-	private void userInfoSuccess(UserInfoResult userInfoResult, int requestCode, String result){
+	private void userInfoSuccess(UserInfoResult userInfoResult, int requestCode, String json){
 		UserStore.updateEmail(userInfoResult.is_bind_email,mActivity);
 		UserStore.updateReg(userInfoResult.quick_reg,mActivity);
 		// A missing bind_status becomes -1, which renderOtherUI treats as a reason to offer the
@@ -409,7 +406,7 @@ SetVisible();
 				+ SdkBase.bind_status);
 		Log.i("SdkBase.bind_status", "SdkBase.bind_status"
 				+ SdkBase.bind_status);
-		UserStore.setUserInfo(mActivity, result);
+		UserStore.setUserInfo(mActivity, json);
 		// REQUEST_RESUME only refreshes stored data. REQUEST_CLICK comes from the email-bind
 		// button: it shows a toast if the email is already bound, otherwise it opens the bind
 		// screen.
