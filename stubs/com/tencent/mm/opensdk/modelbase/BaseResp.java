@@ -11,5 +11,6 @@ public abstract class BaseResp {
         int ERR_OK = 0;
         int ERR_USER_CANCEL = -2;
         int ERR_AUTH_DENIED = -4;
+        int ERR_BAN = -6;
     }
 }

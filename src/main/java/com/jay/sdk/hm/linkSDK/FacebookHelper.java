@@ -22,7 +22,7 @@ import com.jay.sdk.hm.utils.UserStore;
  */
 public class FacebookHelper {
 
-    private static FacebookHelper _faceBookLinkSDK;
+    private static FacebookHelper _facebookHelper;
     public static String BindReg;
     public CallbackManager facebookCallbackManager;
     private static Context context;
@@ -30,10 +30,10 @@ public class FacebookHelper {
 
     public static FacebookHelper FaceBookSDK(Context context) {
         FacebookHelper.context = context;
-        if (null == _faceBookLinkSDK) {
-            _faceBookLinkSDK = new FacebookHelper();
+        if (null == _facebookHelper) {
+            _facebookHelper = new FacebookHelper();
         }
-        return _faceBookLinkSDK;
+        return _facebookHelper;
     }
 
     public void initFacebook() {

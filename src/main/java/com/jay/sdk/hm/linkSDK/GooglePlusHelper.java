@@ -48,7 +48,7 @@ public class GooglePlusHelper {
         /**
          * The sign-in result comes back to bindFragment's onActivityResult with this code.
          */
-        public int REQUEST_CODE_GOOGLE_PLUS = 10001;
+        public int REQUEST_CODE_GOOGLE_PLUS = BindFragment.REQUEST_CODE_GOOGLE_PLUS;
 
         @Override
         public void onClick(View v) {
@@ -60,7 +60,7 @@ public class GooglePlusHelper {
     }
 
     private static class MyClickLogin implements View.OnClickListener {
-        public int REQUEST_CODE_GOOGLE_PLUS = 10001;
+        public int REQUEST_CODE_GOOGLE_PLUS = LoginFragment.REQUEST_CODE_GOOGLE_PLUS;
 
         @Override
         public void onClick(View v) {

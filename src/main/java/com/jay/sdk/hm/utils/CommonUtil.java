@@ -33,8 +33,8 @@ public class CommonUtil {
             mac.init(secretKey);
             byte[] strByte = value.getBytes(ENCODING);
             // 完成 Mac 操作 
-            byte[] strByte3 = mac.doFinal(strByte);
-            return Base64.encodeToString(strByte3,Base64.NO_WRAP);
+            byte[] macBytes = mac.doFinal(strByte);
+            return Base64.encodeToString(macBytes,Base64.NO_WRAP);
         } catch (Exception e) {
         	HMLog.i(LOG_TAG, e.toString());
         }

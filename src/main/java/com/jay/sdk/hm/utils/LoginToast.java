@@ -36,8 +36,7 @@ public class LoginToast {
     }
 
     public static LoginToast MakeText(Context context, String msg) {
-        LoginToast result = new LoginToast(context, msg);
-        return result;
+        return new LoginToast(context, msg);
     }
 
     private void setParams() {

@@ -49,8 +49,7 @@ public class PreferenceManager {
 
 	public int getKeyInt(String key, int defValue, String fileName) {
 		SharedPreferences preferences = mCtx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-		int value = preferences.getInt(key, defValue);
-		return value;
+		return preferences.getInt(key, defValue);
 	}
 	
 	public int getKeyIntRes(String key, int defValue) {
@@ -59,8 +58,7 @@ public class PreferenceManager {
 	
 	public int getKeyIntRes(String key, int defValue, String fileName) {
 		SharedPreferences preferences = mCtx.getSharedPreferences(fileName, Context.MODE_PRIVATE);
-		int value = preferences.getInt(key, mCtx.getResources().getInteger(defValue));
-		return value;
+		return preferences.getInt(key, mCtx.getResources().getInteger(defValue));
 	}
 
 	public boolean getKeyBoolean(String key, boolean defValue) {

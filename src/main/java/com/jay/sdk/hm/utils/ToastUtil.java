@@ -71,8 +71,8 @@ public class ToastUtil {
     }
     private static Object getField(Object object, String fieldName) throws NoSuchFieldException,
             IllegalAccessException {
-        Class<?> c1 = object.getClass();
-        Field field = c1.getDeclaredField(fieldName);
+        Class<?> clazz = object.getClass();
+        Field field = clazz.getDeclaredField(fieldName);
         Object result = null;
         if (null != field) {
             field.setAccessible(true);

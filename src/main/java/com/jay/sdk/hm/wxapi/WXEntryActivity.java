@@ -120,11 +120,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     @Override
                     public void onResponse(String response, int id) {
 
-                        WXAccessTokenEntity userBean = JSON.parseObject(response, WXAccessTokenEntity.class);
-                        if (userBean != null && userBean.getAccess_token() != null) {
-                            SdkBase.WXToken = userBean.getAccess_token();
-                            SdkBase.WXopenID = userBean.getOpenid();
-                            SdkBase.WEReToken = userBean.getRefresh_token();
+                        WXAccessTokenEntity tokenBean = JSON.parseObject(response, WXAccessTokenEntity.class);
+                        if (tokenBean != null && tokenBean.getAccess_token() != null) {
+                            SdkBase.WXToken = tokenBean.getAccess_token();
+                            SdkBase.WXopenID = tokenBean.getOpenid();
+                            SdkBase.WEReToken = tokenBean.getRefresh_token();
                             BaseFragment.nowIsDilog = 0;
                             if (WeixinLinkSDK.BindReg.equals("BindAccountReg")) {
                                 UserStore.updataWeiChartBind(SdkBase.WXToken, SdkBase.WEReToken, SdkBase.WXopenID, WXEntryActivity.this.getBaseContext());
@@ -143,7 +143,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     }
                 });
                 break;
-            case -6:
+            case BaseResp.ErrCode.ERR_BAN:
                 // 应用签名与开放平台登记的不一致
                 finish();
                 result = "应用签名填写错误，请到微信开放平台重新填写SHA-1值";
@@ -182,11 +182,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 @Override
                 public void onResponse(String response, int id) {
 
-                    WXAccessTokenEntity userBean = JSON.parseObject(response, WXAccessTokenEntity.class);
-                    if (userBean != null && userBean.getAccess_token() != null) {
-                        SdkBase.WXToken = userBean.getAccess_token();
-                        SdkBase.WXopenID = userBean.getOpenid();
-                        SdkBase.WEReToken = userBean.getRefresh_token();
+                    WXAccessTokenEntity tokenBean = JSON.parseObject(response, WXAccessTokenEntity.class);
+                    if (tokenBean != null && tokenBean.getAccess_token() != null) {
+                        SdkBase.WXToken = tokenBean.getAccess_token();
+                        SdkBase.WXopenID = tokenBean.getOpenid();
+                        SdkBase.WEReToken = tokenBean.getRefresh_token();
                         Log.i("LoginOther", "refresh token received");
                         if (WeixinLinkSDK.BindReg.equals("BindAccountReg")) {
                             UserStore.updataWeiChartBind(SdkBase.WXToken, SdkBase.WEReToken, SdkBase.WXopenID, UIInstance.bindFrag.getActivity());
@@ -229,11 +229,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void onResponse(String response, int id) {
 
-                WXAccessTokenEntity userBean = JSON.parseObject(response, WXAccessTokenEntity.class);
-                if (userBean != null) {
-                    SdkBase.WXToken = userBean.getAccess_token();
-                    SdkBase.WXopenID = userBean.getOpenid();
-                    SdkBase.WEReToken = userBean.getRefresh_token();
+                WXAccessTokenEntity tokenBean = JSON.parseObject(response, WXAccessTokenEntity.class);
+                if (tokenBean != null) {
+                    SdkBase.WXToken = tokenBean.getAccess_token();
+                    SdkBase.WXopenID = tokenBean.getOpenid();
+                    SdkBase.WEReToken = tokenBean.getRefresh_token();
                     Log.i("LoginOther", "refresh token received");
 
                     if (SdkBase.WXToken != null) {

@@ -80,29 +80,29 @@ public class WechatShareManager {
         //权限验证
         requestWritePermission();
 
-        Bitmap b = BitmapFactory.decodeFile(imagePath);
+        Bitmap source = BitmapFactory.decodeFile(imagePath);
         Log.i("分享 _ shareType", "" + shareType);
-        Log.i("分享 _ bmp", "" + b);
-        if(b == null){
+        Log.i("分享 _ bmp", "" + source);
+        if(source == null){
             try {
-                b = decodeStream(uriToImage);
+                source = decodeStream(uriToImage);
             } catch (IOException e) {
 
             }
-            if(b == null){
+            if(source == null){
                 try {
-                    b = decodeFile(imagePath);
+                    source = decodeFile(imagePath);
                 } catch (IOException e) {
 
                 }
             }
         }
 
-        if (b == null) {
+        if (source == null) {
             // 图片无法读取，不分享
             return;
         }
-        Bitmap bitmap = changeBitmapSize(b);
+        Bitmap bitmap = changeBitmapSize(source);
         Log.i("分享 _ bmp", "" + bitmap);
         // 初始化一个WXImageObject对象
         WXImageObject imgObj = new WXImageObject(bitmap);
@@ -165,10 +165,10 @@ public class WechatShareManager {
         BitmapFactory.decodeStream(fis, null, options);
         fis.close();
 
-        int k = Math.max(options.outWidth, options.outHeight);
+        int maxSide = Math.max(options.outWidth, options.outHeight);
         int scale = 1;
-        if(k > 600){
-            scale = (int)Math.pow(2,(int) Math.round(Math.log(600.0/k)/Math.log(0.5)));
+        if(maxSide > 600){
+            scale = (int)Math.pow(2,(int) Math.round(Math.log(600.0/maxSide)/Math.log(0.5)));
         }
 
         BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -185,7 +185,7 @@ public class WechatShareManager {
      * 分享请求存储权限申请
      */
     private void requestWritePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)
                 ActivityCompat.requestPermissions((Activity) mContext, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, WRITE_PERMISSION);
         }
