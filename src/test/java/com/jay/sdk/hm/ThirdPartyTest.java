@@ -53,7 +53,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** H14 third-party sign-in, H15 third-party bind, H16 WeChat image share. */
+/** Third-party sign-in, third-party bind, WeChat image share. */
 @RunWith(RobolectricTestRunner.class)
 public class ThirdPartyTest extends HmTestBase {
     private static WeChatOAuthServer weChat;

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The user centre and the screens it and HmManager open: H8 to H12. */
+/** The user centre and the screens it and HmManager open. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest extends HmTestBase {
 
@@ -111,7 +111,6 @@ public class UserCentreTest extends HmTestBase {
         return fragment.getView().findViewById(id).getVisibility();
     }
 
-    // H8
     @Test
     public void userInfoShowsTheAccountAndSwitchAccountSignsOut() throws Exception {
         HmAccountServer.Account account = account("player11", "secret11");
@@ -130,7 +129,6 @@ public class UserCentreTest extends HmTestBase {
         waitFor(activity, LoginFragment.class);
     }
 
-    // H9
     @Test
     public void changePasswordChecksTheOldOneAndUpdatesTheAccount() throws Exception {
         HmAccountServer.Account account = signIn("player12", "secret12");
@@ -160,7 +158,6 @@ public class UserCentreTest extends HmTestBase {
         waitFor(activity, UserInfoFragment.class);
     }
 
-    // H10
     @Test
     public void bindEmailChecksTheAddressThenShowsTheResult() throws Exception {
         HmAccountServer.Account account = signIn("player13", "secret13");
@@ -181,7 +178,7 @@ public class UserCentreTest extends HmTestBase {
         assertEquals("player13@example.com", account.email);
     }
 
-    // H11: a guest binds to an existing account
+    // a guest binds to an existing account
     @Test
     public void guestBindsToAnExistingAccount() throws Exception {
         account("player14", "secret14");
@@ -204,7 +201,7 @@ public class UserCentreTest extends HmTestBase {
         awaitSdData(true);
     }
 
-    // H11: a QQ login binds to an existing account (BindContorl.doBindler)
+    // a QQ login binds to an existing account (BindContorl.doBindler)
     @Test
     public void qqLoginBindsToAnExistingAccount() throws Exception {
         HmAccountServer.Account account = account("player19", "secret19");
@@ -227,7 +224,7 @@ public class UserCentreTest extends HmTestBase {
         assertEquals("", UserStore.getQQLogin(app));
     }
 
-    // H11: register-and-bind with real name and ID number (localEnviron 1)
+    // register-and-bind with real name and ID number (localEnviron 1)
     @Test
     public void guestRegistersAndBindsWithRealName() throws Exception {
         HmAccountServer.Account guest = signInGuest();
@@ -243,7 +240,7 @@ public class UserCentreTest extends HmTestBase {
         assertFalse(guest.gameAccountExists);
     }
 
-    // H11: register-and-bind with name and password only (localEnviron 2)
+    // register-and-bind with name and password only (localEnviron 2)
     @Test
     public void guestRegistersAndBindsInEnvironmentTwo() throws Exception {
         HmAccountServer.Account guest = signInGuest();
@@ -264,7 +261,7 @@ public class UserCentreTest extends HmTestBase {
         assertFalse(guest.gameAccountExists);
     }
 
-    // H12: a guest verifies and stays a guest
+    // a guest verifies and stays a guest
     @Test
     public void realNameVerificationFromAuthentica() throws Exception {
         HmAccountServer.Account account = signInGuest();
@@ -279,7 +276,7 @@ public class UserCentreTest extends HmTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // H12: the real name is checked when its field is left; the back arrow closes the screen
+    // the real name is checked when its field is left; the back arrow closes the screen
     @Test
     public void autherScreensCheckTheNameAndCloseOnBack() throws Exception {
         signIn("player20", "secret20");
@@ -302,7 +299,7 @@ public class UserCentreTest extends HmTestBase {
         assertTrue(activity.isFinishing());
     }
 
-    // H12: a bad ID number fails and leads to OnlyAutherFragment, where a good one passes
+    // a bad ID number fails and leads to OnlyAutherFragment, where a good one passes
     @Test
     public void badIdNumberFailsThenOnlyAutherFragmentVerifies() throws Exception {
         HmAccountServer.Account account = signIn("player18", "secret18");
