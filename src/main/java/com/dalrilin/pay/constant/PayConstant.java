@@ -18,7 +18,8 @@ public class PayConstant
     }
 
     /**
-     * Result codes passed to PayDoneListener.OnPayDone. None is never produced by the code here.
+     * Result codes passed to PayDoneListener.OnPayDone. None never reaches the listener:
+     * WeChatPay uses it only for a result not known yet.
      */
     public static class PayResult
     {
